@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class ContactGroup implements ByteSource {
+    public Contact[] items = new Contact[10];
+    public char count = 0;
+    public char groupId = 0;
+    public String name = "";
+    public boolean collapsed = false;
+    public boolean hasOnline = false;
+    public char onlineCount = '\u0000';
+
+    // Dirty contacts come first, then lower group values when requested, then names in ascending order.
+    private static boolean shouldSwap(Contact a, Contact b, boolean byCount) {
+        if (a.dirty ^ b.dirty) {
+            if (a.dirty) {
+                return false;
+            }
+            return true;
+        }
+        if (byCount) {
+            if (a.group > b.group) {
+                return true;
+            }
+            if (a.group < b.group) {
+                return false;
+            }
+        }
+        if (a.lowerName.compareTo(b.lowerName) > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void sort() {
+        synchronized (this.items) {
+            for (int i = 0; i < this.count; i++) {
+                for (int k = i + 1; k < this.count; k++) {
+                    if (shouldSwap(this.items[i], this.items[k], Flags.soundEnabled)) {
+                        Contact tmp = this.items[i];
+                        this.items[i] = this.items[k];
+                        this.items[k] = tmp;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void addItem(Contact item) {
+        if (this.count == this.items.length) {
+            grow(20);
+        }
+        this.items[this.count] = item;
+        this.count = (char) (this.count + 1);
+    }
+
+    private void grow(int extra) {
+        Contact[] old = this.items;
+        this.items = new Contact[old.length + extra];
+        System.arraycopy(old, 0, this.items, 0, old.length);
+    }
+
+    public final void toggleCollapsed() {
+        this.collapsed = !this.collapsed;
+    }
+
+    public final byte getCode() {
+        return 0;
+    }
+
+    public ContactGroup(String name, char groupId) {
+        this.groupId = groupId;
+        this.name = name;
+    }
+
+    public final void refreshHasOnline() {
+        this.hasOnline = false;
+        for (int i = 0; i < this.count; i++) {
+            this.hasOnline |= this.items[i].dirty;
+        }
+    }
+
+    public final void countOnline() {
+        this.onlineCount = '\u0000';
+        for (int i = 0; i < this.count; i++) {
+            if (this.items[i].group < 7) {
+                this.onlineCount = (char) (this.onlineCount + 1);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class ContactHandler {
+
+    public final void dispatch(Packet packet, Session session) {
+
+        switch (packet.getType()) {
+
+            case 11:
+
+                handleContactName(session, packet);
+                break;
+
+            case 12:
+
+                handleContactRemove(session, packet);
+                break;
+
+        }
+
+    }
+
+    private static void handleContactName(Session session, Packet packet) {
+
+        if (packet.payload == null || packet.payload.length < 1)
+            return;
+        int snLen = packet.payload[0] & 0xFF;
+        if (1 + snLen > packet.payload.length)
+            return;
+        String sn = new String(packet.payload, 1, snLen);
+
+        TlvList tlvs = new TlvList(packet.payload, 1 + snLen + 4);
+        byte[] value = null;
+        if ((value = tlvs.find(0x0006)) != null)
+            session.view.setStatus(sn, ByteUtils.getType(value));
+
+    }
+
+    private static void handleContactRemove(Session session, Packet packet) {
+
+        if (packet.payload == null || packet.payload.length < 1)
+            return;
+        int snLen = packet.payload[0] & 0xFF;
+        if (1 + snLen > packet.payload.length)
+            return;
+        String sn = new String(packet.payload, 1, snLen);
+
+        session.view.setStatus(sn, (byte) 8);
+
+    }
+
+}

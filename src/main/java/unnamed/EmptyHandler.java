@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class EmptyHandler {
+
+    public EmptyHandler(Session session) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class StringPacketFactory {
+
+    public static FlapPacket build(String text) {
+        FlapPacket flapPacket = new FlapPacket();
+        flapPacket.setChannel(2);
+        Packet packet = new Packet();
+        packet.setType(3);
+        packet.setCount(4);
+        byte[] length = { (byte)text.length() };
+        byte[] data = text.getBytes();
+        packet.appendPayload(length);
+        packet.appendPayload(data);
+        flapPacket.appendData(packet.toBytes());
+        return flapPacket;
+    }
+
+}
