@@ -50,8 +50,8 @@ public final class ChatHistory {
      */
     public final synchronized void scrollToEnd() {
         // Do rewind
-        if (ContactList.instance == null) ContactList.initInstance();
-        int hh = ContactList.instance.rowHeight;
+        if (TreeView.instance == null) TreeView.ensureInstance();
+        int hh = TreeView.instance.rowHeight;
         this.scrollLines = this.totalChars;
         this.inDetail = false;
         this.firstLine = this.blockCount - 1;
@@ -62,7 +62,7 @@ public final class ChatHistory {
 
         while ((tok = this.prevLine()) != null) {
             hh += tok.kind;
-            if (hh >= ContactList.instance.height) {
+            if (hh >= TreeView.instance.height) {
                 break;
             }
             this.scrollLines--;

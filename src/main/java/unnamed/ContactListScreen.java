@@ -219,10 +219,10 @@ public final class ContactListScreen implements CommandListener
     private void showContactMenu(AccountRecord account)
     {
         CharKeyList contactMenu = new CharKeyList(String.valueOf(account.getMode()), 2);
-        contactMenu.addItem(MessageStrings.getMessage(19), '\u0003');
-        contactMenu.addItem(MessageStrings.getMessage(16), '\0');
-        contactMenu.addItem(MessageStrings.getMessage(17), '\u0001');
-        contactMenu.addItem(MessageStrings.getMessage(18), '\u0002');
+        contactMenu.addItem(MessageStrings.getMessage(19), '\0');
+        contactMenu.addItem(MessageStrings.getMessage(16), '\u0001');
+        contactMenu.addItem(MessageStrings.getMessage(17), '\u0002');
+        contactMenu.addItem(MessageStrings.getMessage(18), '\u0003');
         contactMenu.addCommand(new Command(MessageStrings.getMessage(5), Command.BACK, 1));
         contactMenu.setCommandListener(this);
         ShadowIM.setCurrent(contactMenu);

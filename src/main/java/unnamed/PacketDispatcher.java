@@ -4,7 +4,7 @@ public final class PacketDispatcher {
 
     public final void dispatch(Packet packet, Session session) {
 
-        switch (packet.getType()) {
+        switch (packet.getCount()) {
 
             case 3:
 
