@@ -37,18 +37,24 @@ public final class Session implements ChatSender, Runnable {
     }
 
     private void open(String address) throws IOException {
-        connection = (StreamConnection) Connector.open("socket://" + address);
-        ConnectionStreams streams = new ConnectionStreams(connection);
-        in = new DataInputStream(streams.openInputStream2());
-        out = streams.openOutputStream2();
+        StreamConnection connection = (StreamConnection) Connector.open("socket://" + address);
+        synchronized (this) {
+            this.connection = connection;
+            ConnectionStreams streams = new ConnectionStreams(connection);
+            in = new DataInputStream(streams.openInputStream2());
+            out = streams.openOutputStream2();
+            // Cancelled while connecting
+            if (!active)
+                disconnect();
+        }
         ShadowIM.WAITCANVAS.advance(1);
     }
 
-    private void disconnect() {
+    private synchronized void disconnect() {
         try {
+            connection.close();
             in.close();
             out.close();
-            connection.close();
         }
         catch (Exception e) {
         }
