@@ -38,6 +38,14 @@ public class LoginTest {
         return TreeView.instance.model.owner;
     }
 
+    /** A further user, signed on the way the Connect item does it; the contact list then shows this user. */
+    static Session signOn(String uin, String password, int port) throws Exception {
+        Session session = new Session(new AccountRecord(uin, uin, password, "127.0.0.1", "" + port, "0", "7"));
+        Emulator.waitFor("contact list of " + uin, () -> TreeView.instance != null && TreeView.instance.model == session.view
+                && session.status < 7);
+        return session;
+    }
+
     @Test
     public void rightPasswordBringsTheRosterIntoTheContactList() throws Exception {
         Session session = login("1001", "secret1", port);
@@ -52,6 +60,7 @@ public class LoginTest {
         assertEquals("Me", view.selectedName);
         // the server's echo of the status the client sent
         Emulator.waitFor("own status", () -> session.status == 1);
+        session.close();
     }
 
     private static String error() throws Exception {

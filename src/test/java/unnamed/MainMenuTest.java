@@ -36,7 +36,7 @@ public class MainMenuTest {
     @Test
     public void whileConnectedTheMenuLeadsBackToTheContactList() throws Exception {
         int port = Emulator.startServer();
-        LoginTest.login("1004", "secret4", port);
+        Session session = LoginTest.login("1004", "secret4", port);
         TreeView.instance.onKey(Canvas.KEY_NUM0, 0);
         CharKeyList menu = Emulator.waitForList("Main menu");
         assertEquals("Contact list", menu.getString(1));
@@ -44,5 +44,6 @@ public class MainMenuTest {
         Emulator.select("Main menu", "Contact list");
         Emulator.waitFor("contact list", () -> Emulator.current() == ShadowIM.CANVAS
                 && ShadowIM.getCurrentDrawer() == TreeView.instance);
+        session.close();
     }
 }
