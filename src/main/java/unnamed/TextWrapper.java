@@ -93,7 +93,7 @@ public final class TextWrapper
             flushLine();
             appendSegment(segment);
         }
-        if (segmentWidth > maxWidth)
+        if (segmentWidth >= maxWidth)
         {
             int len = segment.text.length();
             for (int i = 0; i < len; i++)
