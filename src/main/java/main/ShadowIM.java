@@ -42,7 +42,8 @@ public final class ShadowIM extends MIDlet implements Runnable {
             else
                 CANVAS = new ScreenCanvas();
 
-            ShadowIM.setFullScreen(true);
+            // Not full screen: the soft keys keep the commands (Cancel, Back)
+            ShadowIM.setFullScreen(false);
             // Initialize splash screen
             display = Display.getDisplay(SHADOWIM);
             WAITCANVAS = new SplashDrawer();

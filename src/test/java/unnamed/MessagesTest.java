@@ -115,9 +115,9 @@ public class MessagesTest {
         write("who is this?");
 
         ContactGroup work = dave.view.groups[dave.view.groupCount - 1];
-        Emulator.waitFor("Carol added at Dave", () -> work.count == 2);
+        // added, with the unread mark that puts her first
+        Emulator.waitFor("Carol added at Dave", () -> work.count == 2 && "1003".equals(work.items[0].note));
         Contact carolAtDave = work.items[0];
-        assertEquals("1003", carolAtDave.note);
         assertTrue(carolAtDave.dirty);
         assertEquals("who is this?", text(carolAtDave.history, 0));
         // the server took the new buddy (03,04) and tells Dave that Carol is on
