@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -89,7 +90,7 @@ public class IcqServer {
         while (at + 4 <= data.length) {
             int type = u16(data, at), length = u16(data, at + 2);
             if (at + 4 + length > data.length) break;
-            found.putIfAbsent(type, java.util.Arrays.copyOfRange(data, at + 4, at + 4 + length));
+            found.putIfAbsent(type, Arrays.copyOfRange(data, at + 4, at + 4 + length));
             at += 4 + length;
         }
         return found;
@@ -164,7 +165,7 @@ public class IcqServer {
                     in.readFully(data);
                     synchronized (LOCK) {
                         if (header[1] == 1) signOn(data);
-                        else if (header[1] == 2 && data.length >= 10) handle(u16(data, 0), u16(data, 2), java.util.Arrays.copyOfRange(data, 10, data.length));
+                        else if (header[1] == 2 && data.length >= 10) handle(u16(data, 0), u16(data, 2), Arrays.copyOfRange(data, 10, data.length));
                         else if (header[1] == 4) break;
                     }
                 }
@@ -197,7 +198,7 @@ public class IcqServer {
                 User u = users.get(uin);
                 byte[] password = t.containsKey(2) ? t.get(2) : new byte[0];
                 if (u == null || !u.password.equals(new String(password, StandardCharsets.UTF_8))) {
-                    byte[] url = "https://127.0.0.1/login-error".getBytes(StandardCharsets.UTF_8);
+                    byte[] url = "http://localhost/login-error".getBytes(StandardCharsets.UTF_8);
                     flap(4, new Bytes().add(tlv(1, t.get(1))).add(tlv(4, url))
                             .add(tlv(8, new byte[] {0, (byte) (u == null ? 1 : 5)})).toByteArray());
                 } else {
@@ -295,7 +296,7 @@ public class IcqServer {
             User receiver = users.get(to);
             if (text == null || receiver == null) return;
             if (online(receiver)) {
-                receiver.online.snac(4, 7, new Bytes().add(java.util.Arrays.copyOfRange(payload, 0, 10))
+                receiver.online.snac(4, 7, new Bytes().add(Arrays.copyOfRange(payload, 0, 10))
                         .name(user.uin).u16(0).u16(0).add(tlv(2, text)).toByteArray());
                 return;
             }

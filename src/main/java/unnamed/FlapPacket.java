@@ -15,10 +15,14 @@ public final class FlapPacket {
     }
 
     public final void appendData(byte[] bytes) {
-        byte[] joined = new byte[data.length + bytes.length];
-        System.arraycopy(data, 0, joined, 0, data.length);
-        System.arraycopy(bytes, 0, joined, data.length, bytes.length);
-        data = joined;
+        data = join(data, bytes);
+    }
+
+    static byte[] join(byte[] first, byte[] second) {
+        byte[] joined = new byte[first.length + second.length];
+        System.arraycopy(first, 0, joined, 0, first.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        return joined;
     }
 
     public final int getDataSize() {

@@ -30,10 +30,7 @@ public final class Packet {
     }
 
     public final void appendPayload(byte[] bytes) {
-        byte[] joined = new byte[payload.length + bytes.length];
-        System.arraycopy(payload, 0, joined, 0, payload.length);
-        System.arraycopy(bytes, 0, joined, payload.length, bytes.length);
-        payload = joined;
+        payload = FlapPacket.join(payload, bytes);
     }
 
     public final byte[] toBytes() {
