@@ -9,17 +9,16 @@ public final class Contact implements ByteSource {
     public String lowerName = null;
     public String note = null;
     public byte group = 8;
-    public char itemId = 0;
     public char visibility = 0;
     public boolean dirty = false;
     public ChatHistory history = null;
 
+    // itemId: the server's id of the roster item, which the client does not use
     public Contact(String uin, String alias, byte status, char itemId, char groupId) {
         this.note = uin;
         this.name = alias;
         this.lowerName = alias.toLowerCase();
         this.group = status;
-        this.itemId = itemId;
         this.visibility = groupId;
     }
 
