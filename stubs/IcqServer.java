@@ -1,10 +1,10 @@
 /*
  * A stand-in for the ICQ (OSCAR) login and BOS server that ShadowIM connects to, which can't be
- * had here. It is written from what the client sends and reads (the protocol sheet of GAPS.md),
- * listens on loopback, and serves both the login and the BOS step on the one port: it checks the
- * password, redirects with a random cookie, sends the roster from the users file, passes status
- * and presence between users whose rosters hold each other, hands messages on and keeps them as
- * offline messages while the receiver is away.
+ * had here. It is written from what the client's code sends and reads, listens on loopback, and
+ * serves both the login and the BOS step on the one port: it checks the password, redirects with
+ * a random cookie, sends the roster from the users file, passes status and presence between users
+ * whose rosters hold each other, hands messages on and keeps them as offline messages while the
+ * receiver is away.
  *
  * Usage: java stubs/IcqServer.java [port (5190; 0 any free)] [users file] [BOS host (127.0.0.1)]
  */

@@ -54,6 +54,8 @@ public final class ContactListScreen implements CommandListener
                 {
                     contacts.addElement(null);
                 }
+            // records deleted at the end leave their null slots too
+            contacts.setSize(recordStore.getNextRecordID() - 2);
         }
         catch (Exception e)
         {

@@ -61,6 +61,8 @@ public final class TextInputDialog implements CommandListener {
             contact.open();
             return;
         }
+        // Back to the contact list, which has no commands
+        ShadowIM.removeAllCommands();
         ShadowIM.setCurrentDrawer(TreeView.instance);
         ShadowIM.showDrawer();
     }

@@ -67,5 +67,16 @@ public class AccountsTest {
         assertEquals("New account|(+)Home|Other|", items(Emulator.waitForList("Accounts")));
         assertEquals("1004", ((AccountRecord) ContactListScreen.contacts.elementAt(3)).fields[1]);
         assertFalse(ContactListScreen.contacts.elementAt(0) == null);
+
+        // the last account deleted, then a restart: a new account still sits at its record id less 2
+        Emulator.select("Accounts", "Other");
+        Emulator.select("5", "Delete");
+        Emulator.start("MIDP-2.0");
+        Emulator.select("Main menu", "Accounts");
+        add("Eve", "1005");
+        Emulator.select("Accounts", "Eve");
+        Emulator.select("6", "Edit");
+        Emulator.waitFor("edit form", () -> Emulator.current() instanceof Form);
+        assertEquals("1005", ((TextField) ((Form) Emulator.current()).get(1)).getString());
     }
 }

@@ -44,6 +44,16 @@ public class ContactListTest {
         Session alice = LoginTest.login("1001", "secret1", port);
         ContactList2 view = alice.view;
         TreeView.instance.setSize(176, 208);
+        // the header: the name and time, drawn in the dark colour, show on the tile
+        Image screen = Image.createImage(176, 208);
+        TreeView.instance.paint(screen.getGraphics());
+        int[] header = new int[176 * 16]; // above the selection bar, which starts a pixel early
+        screen.getRGB(header, 0, 176, 0, 0, 176, 16);
+        boolean text = false, tile = false;
+        for (int pixel : header)
+            if ((pixel & 0xffffff) == Theme.colorDark) text = true;
+            else tile = true;
+        assertTrue(text && tile);
         key(Canvas.KEY_NUM5); // open Friends
         assertTrue(view.groups[0].collapsed);
         key(Canvas.KEY_NUM8);

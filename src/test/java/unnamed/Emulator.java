@@ -103,15 +103,20 @@ public final class Emulator {
 
     /** Presses the command of this type on the screen shown. */
     public static void press(Displayable screen, int commandType) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object command : (Vector<?>) commands.invoke(screen)) {
+        for (Object command : commands(screen)) {
             if (((Command) command).getCommandType() == commandType) {
                 listener(screen).commandAction((Command) command, screen);
                 return;
             }
         }
         throw new AssertionError("no command of type " + commandType);
+    }
+
+    /** The commands on a screen, as its soft keys show them. */
+    public static Vector<?> commands(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector<?>) commands.invoke(screen);
     }
 
     private static CommandListener listener(Displayable screen) throws Exception {

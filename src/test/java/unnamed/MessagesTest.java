@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -138,6 +139,11 @@ public class MessagesTest {
         write("call me");
         key(Canvas.KEY_NUM5); // from the chat, the next one
         write("please :D");
+        key(Canvas.KEY_NUM5); // Back from the message box: the list, with no soft key
+        Emulator.waitFor("message box", () -> Emulator.current() instanceof TextBox);
+        Emulator.press(Emulator.current(), Command.BACK);
+        assertTrue(ShadowIM.getCurrentDrawer() == TreeView.instance);
+        assertEquals(0, Emulator.commands((Displayable) ShadowIM.CANVAS).size());
         Thread.sleep(500); // the sender threads write before the session closes
         alice.close();
 
