@@ -300,10 +300,10 @@ public class IcqServer {
                         .name(user.uin).u16(0).u16(0).add(tlv(2, text)).toByteArray());
                 return;
             }
-            // Month as the client reads it: Calendar.MONTH
+            // The month 1-based, as ICQ sends it
             Calendar now = Calendar.getInstance();
             Bytes record = new Bytes().le32(Integer.parseInt(receiver.uin)).le16(0x41).le16(0)
-                    .le32(Integer.parseInt(user.uin)).le16(now.get(Calendar.YEAR)).u8(now.get(Calendar.MONTH))
+                    .le32(Integer.parseInt(user.uin)).le16(now.get(Calendar.YEAR)).u8(now.get(Calendar.MONTH) + 1)
                     .u8(now.get(Calendar.DAY_OF_MONTH)).u8(now.get(Calendar.HOUR_OF_DAY)).u8(now.get(Calendar.MINUTE))
                     .u8(1).u8(0).le16(text.length).add(text);
             receiver.offline.add(new Bytes().le16(record.size()).add(record.toByteArray()).toByteArray());

@@ -36,7 +36,7 @@ public final class ShadowIM extends MIDlet implements Runnable {
             // Set instance for initialization
             SHADOWIM = this;
 
-            ISMIDP2 = System.getProperty("microedition.profiles").equals("MIDP-2.0");
+            ISMIDP2 = System.getProperty("microedition.profiles").indexOf("MIDP-2") >= 0;
             if (ISMIDP2)
                 CANVAS = new MainCanvas();
             else

@@ -203,10 +203,10 @@ public final class ByteUtils {
     }
 
     public static byte[] encodeCp1251(String text) {
-        // Two leading spaces are prepended, so the result is always 2 bytes longer than text. This
-        // relies on getBytes giving one byte per char, which lets res[i] line up with t.charAt(i).
+        // Two leading spaces are prepended, so the result is always 2 bytes longer than text. One
+        // byte per char, whatever the platform's charset, so res[i] lines up with t.charAt(i).
         String t = "  " + text;
-        byte[] res = t.getBytes();
+        byte[] res = new byte[t.length()];
 
         for (int i = 0; i < t.length(); i++) {
             char c = t.charAt(i);
@@ -223,6 +223,8 @@ public final class ByteUtils {
                     // This is the inverse of the decode map, so U+0410 becomes 192.
                     if (c >= 0x0410 && c <= 0x044f) {
                         res[i] = (byte) (c - 0x0410 + 192);
+                    } else {
+                        res[i] = (byte) c;
                     }
                 }
             }

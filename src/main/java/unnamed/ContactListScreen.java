@@ -30,9 +30,9 @@ public final class ContactListScreen implements CommandListener
                 recordStore.addRecord(defaultBytes, 0, defaultBytes.length);
 
             selectedSlot = (char) ((((recordStore.getRecord(1))[0] << 8) & 0xFF00) | ((recordStore.getRecord(1))[1] & 0xFF));
-            // a record that cannot be read leaves a null slot and is not counted
+            // a record that cannot be read leaves a null slot and is not counted; no id past the last
             int i = 1;
-            while (i < recordCount)
+            while (i < recordCount && contacts.size() + 2 < recordStore.getNextRecordID())
                 try
                 {
                     byte[] data = recordStore.getRecord(contacts.size() + 2);
@@ -130,13 +130,13 @@ public final class ContactListScreen implements CommandListener
 
     private void deleteContact(AccountRecord account)
     {
-        contacts.setElementAt(null, account.getMode() - 2);
         RecordStore recordStore = null;
         try
         {
             recordStore = RecordStore.openRecordStore("OPTIONS", false);
             byte[] data = account.serialize();
             recordStore.deleteRecord(account.getMode());
+            contacts.setElementAt(null, account.getMode() - 2);
         }
         catch (Exception e)
         {}

@@ -41,7 +41,7 @@ public final class IncomingMessageHandler
                     TimeZone zone = TimeZone.getDefault();
                     Calendar calendar = Calendar.getInstance(zone);
                     calendar.set(1, year);
-                    calendar.set(2, month);
+                    calendar.set(2, month - 1); // the month comes 1-based
                     calendar.set(5, day);
                     calendar.set(11, hour);
                     calendar.set(12, minute);

@@ -96,7 +96,7 @@ public final class LoginPacketBuilder {
                         (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00,
                         (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00 };
         for (int i = 0; i < data.length; i++) {
-            data[i] ^= key[i];
+            data[i] ^= key[i % key.length];
         }
         return data;
     }

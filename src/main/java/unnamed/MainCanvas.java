@@ -40,10 +40,11 @@ public final class MainCanvas extends Canvas implements CommandListener {
     public final void paint(Graphics g) {
         // Prepare the canvas
         super.setCommandListener(this);
-        drawer.setSize(getWidth(), getHeight());
         // Call the current drawer for paint event
-        if (drawer != null)
+        if (drawer != null) {
+            drawer.setSize(getWidth(), getHeight());
             drawer.paint(g);
+        }
     }
 
     public final void setDrawer(Screen drawer) {

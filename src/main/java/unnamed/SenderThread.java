@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.io.OutputStream;
+import java.util.Vector;
 
 public final class SenderThread implements Runnable
 {
     public OutputStream out = null;
     private ChatSender owner = null;
-    private byte[] pending = null;
+    private Vector pending = new Vector();
 
     public SenderThread(ChatSender parent, ChatSender owner, OutputStream out)
     {
@@ -16,7 +17,11 @@ public final class SenderThread implements Runnable
 
     public final void send(FlapPacket packet)
     {
-        pending = packet.toBytes();
+        // Queued in the order of their sequence numbers
+        synchronized (pending)
+        {
+            pending.addElement(packet.toBytes());
+        }
         Thread t;
         (t = new Thread(this)).start();
     }
@@ -27,7 +32,12 @@ public final class SenderThread implements Runnable
         {
             synchronized (out)
             {
-                out.write(pending);
+                // Each thread writes what is queued so far, oldest first
+                while (pending.size() > 0)
+                {
+                    out.write((byte[]) pending.elementAt(0));
+                    pending.removeElementAt(0);
+                }
                 out.flush();
             }
         }

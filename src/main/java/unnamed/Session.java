@@ -25,6 +25,7 @@ public final class Session implements ChatSender, Runnable {
     private StreamConnection connection = null;
     private DataInputStream in = null;
     private OutputStream out = null;
+    private SenderThread sender = new SenderThread(this, this, null);
 
     public Session(AccountRecord config) {
         this.config = config;
@@ -43,6 +44,7 @@ public final class Session implements ChatSender, Runnable {
             ConnectionStreams streams = new ConnectionStreams(connection);
             in = new DataInputStream(streams.openInputStream2());
             out = streams.openOutputStream2();
+            sender.out = out;
             // Cancelled while connecting
             if (!active)
                 disconnect();
@@ -97,8 +99,8 @@ public final class Session implements ChatSender, Runnable {
     }
 
     public final void send(FlapPacket packet) {
-        // One sender a frame: a sender holds a single pending frame
-        new SenderThread(this, this, out).send(packet);
+        // One sender for the session: it writes the frames in the order they were sent
+        sender.send(packet);
     }
 
     public final void setStatus(byte status) {

@@ -8,8 +8,8 @@ public final class StringPacketFactory {
         Packet packet = new Packet();
         packet.setType(3);
         packet.setCount(4);
-        byte[] length = { (byte)text.length() };
         byte[] data = text.getBytes();
+        byte[] length = { (byte)data.length };
         packet.appendPayload(length);
         packet.appendPayload(data);
         flapPacket.appendData(packet.toBytes());

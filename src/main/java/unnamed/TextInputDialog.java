@@ -39,9 +39,10 @@ public final class TextInputDialog implements CommandListener {
         for (int i = 0; i < 8; i++)
             header[i] = (byte) (cookie >> (8 * i));
         header[9] = 1;
-        header[10] = (byte) name.length();
+        byte[] nameBytes = name.getBytes();
+        header[10] = (byte) nameBytes.length;
         packet.appendPayload(header);
-        packet.appendPayload(name.getBytes());
+        packet.appendPayload(nameBytes);
         packet.appendPayload(new Tlv(0x0002, text.getBytes("UTF-8")).data);
         packet.appendPayload(new Tlv(0x0006, null).data);
         return packet.toPacket();

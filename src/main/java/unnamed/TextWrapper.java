@@ -44,7 +44,7 @@ public final class TextWrapper
             if (i + 1 < start)
                 isSpace = isSpace || text.charAt(i + 1) == SmileyTable.escapeChar;
             
-            if (ch == SmileyTable.escapeChar)
+            if (ch == SmileyTable.escapeChar && i + 1 < start)
             {
                 segment.append(ch, '\u0000');
                 Image smiley = SmileyTable.getSmiley(ch = text.charAt(i + 1));

@@ -471,6 +471,8 @@ public final class TreeView implements Screen {
     private void runAction(int action) {
         // Acts on the selected row, using its absolute position of scroll offset plus page offset.
         ByteSource curs = this.peekRow(this.model.dirtyCount + this.model.changeCount);
+        // No row there: the list is empty, or the last row was just removed
+        if (curs == null) return;
 
         if (curs.getCode() == 0) {
             ContactGroup g = (ContactGroup) curs;

@@ -81,6 +81,12 @@ public class ContactListTest {
         key(Canvas.KEY_STAR); // remove Bob
         assertEquals(1, view.groups[0].count);
         assertEquals("Carol", view.groups[0].items[0].name);
+        key(Canvas.KEY_NUM8);
+        key(Canvas.KEY_NUM5);
+        key(Canvas.KEY_NUM8);
+        key(Canvas.KEY_STAR); // remove Dave, the last row: fire there finds no row
+        key(Canvas.KEY_NUM5);
+        assertEquals("Work", ((ContactGroup) selected()).name);
 
         key(Canvas.KEY_NUM0);
         Emulator.waitForList("Main menu");

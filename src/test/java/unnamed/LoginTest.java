@@ -70,10 +70,13 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordEndsInTheLoginError() throws Exception {
-        connect("1001", "wrong", port);
-        String text = error();
-        assertTrue(text, text.startsWith("Login failed") && text.endsWith("Code: 5"));
-        assertTrue(TreeView.instance == null || TreeView.instance.model == null);
+        // also one longer than the 16-byte password key
+        for (String password : new String[] { "wrong", "a-wrong-password-of-28-bytes" }) {
+            connect("1001", password, port);
+            String text = error();
+            assertTrue(text, text.startsWith("Login failed") && text.endsWith("Code: 5"));
+            assertTrue(TreeView.instance == null || TreeView.instance.model == null);
+        }
     }
 
     @Test

@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Font;
@@ -58,6 +62,8 @@ public class MessageRulesTest {
         assertTrue(lines[lines.length - 2].text.endsWith("\n"));
         // a word exactly as wide as the line
         assertEquals("wrapped", joined(new TextWrapper(font.stringWidth("wrapped")).wrapText("wrapped", font, (byte) 0)));
+        // an escape with no smiley after it is a plain character
+        assertEquals("hi" + ESC, joined(new TextWrapper(width).wrapText("hi" + ESC, font, (byte) 0)));
     }
 
     private static Session offlineSession() throws Exception {
@@ -83,7 +89,7 @@ public class MessageRulesTest {
         byte[] live = { 1, 2, 3, 4, 5, 6, 7, 8, 0, 1, 4, '1', '0', '0', '2', 0, 0, 0, 1, 0, 5, 0, 0,
                 0, 2, 0, 2, 'h', 'i' };
         byte[] offline = { 0, 1, 0, 26, 24, 0, (byte) 0xE9, 3, 0, 0, 0x41, 0, 0, 0, (byte) 0xEB, 3, 0, 0,
-                (byte) 0xEA, 7, 0, 1, 12, 30, 1, 0, 2, 0, 'y', 'o' };
+                (byte) 0xEA, 7, 12, 1, 12, 30, 1, 0, 2, 0, 'y', 'o' };
         for (int n = 0; n < live.length; n++)
             new PacketParser().handlePacket(packet(4, 7, Arrays.copyOf(live, n)), session);
         for (int n = 0; n < offline.length; n++)
@@ -101,5 +107,35 @@ public class MessageRulesTest {
         assertEquals("hi", SmileyTable.decodeSmileys(group.items[0].history.blocks[0].entries[0].text));
         assertEquals("1003", group.items[1].note);
         assertEquals("yo", group.items[1].history.blocks[0].entries[0].text);
+        // the month comes 1-based: 12 is December
+        Calendar sent = Calendar.getInstance();
+        sent.setTime(new Date(group.items[1].history.blocks[0].timestamp));
+        assertEquals(2026, sent.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, sent.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void framesSentInARowAreWrittenOnceEachInTheirOrder() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        SenderThread sender = new SenderThread(null, null, out);
+        for (int i = 0; i < 100; i++) {
+            FlapPacket frame = new FlapPacket();
+            frame.appendData(new byte[] { (byte) i });
+            sender.send(frame);
+        }
+        Emulator.waitFor("100 frames", () -> out.size() == 700);
+        byte[] written = out.toByteArray();
+        for (int i = 0; i < 100; i++)
+            assertEquals(i, written[7 * i + 6]);
+    }
+
+    @Test
+    public void textIsCountedAndEncodedByteForByte() {
+        // a name's length in bytes, as the server reads it
+        byte[] added = StringPacketFactory.build("Zo\u00eb").data;
+        assertEquals(added.length - 11, added[10]);
+        // CP1251: one byte a character, whatever the platform's charset
+        assertArrayEquals(new byte[] { ' ', ' ', (byte) 0xCF, (byte) 0xF0, 'i' },
+                ByteUtils.encodeCp1251("\u041f\u0440i"));
     }
 }
