@@ -4,7 +4,7 @@ public final class ContactHandler {
 
     public final void dispatch(Packet packet, Session session) {
 
-        switch (packet.getCount()) {
+        switch (packet.getSubtype()) {
 
             case 11:
 

@@ -43,12 +43,12 @@ public final class FlapPacket {
     }
 
     // The SNAC that a channel 2 frame carries
-    public final Packet createReader() {
+    public final Packet toPacket() {
         Packet packet = new Packet();
         if (data.length < 10)
             return packet;
-        packet.setType(ByteUtils.readCharBig(data, 0));
-        packet.setCount(ByteUtils.readCharBig(data, 2));
+        packet.setFamily(ByteUtils.readCharBig(data, 0));
+        packet.setSubtype(ByteUtils.readCharBig(data, 2));
         byte[] payload = new byte[data.length - 10];
         System.arraycopy(data, 10, payload, 0, payload.length);
         packet.setPayload(payload);

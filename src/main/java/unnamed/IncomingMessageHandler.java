@@ -10,7 +10,7 @@ public final class IncomingMessageHandler
     public final void dispatch(Packet packet, Session session)
     {
         new ContactStore();
-        switch (packet.getCount())
+        switch (packet.getSubtype())
         {
             case 3 :
                 handleIncoming(session, packet);

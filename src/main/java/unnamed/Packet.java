@@ -6,23 +6,23 @@ package unnamed;
 public final class Packet {
 
     public byte[] payload = new byte[0];
-    private int type = 0; // Family
-    private int count = 0; // Subtype
+    private int family = 0;
+    private int subtype = 0;
 
-    public final int getType() {
-        return type;
+    public final int getFamily() {
+        return family;
     }
 
-    public final void setType(int type) {
-        this.type = type;
+    public final void setFamily(int family) {
+        this.family = family;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getSubtype() {
+        return subtype;
     }
 
-    public final void setCount(int count) {
-        this.count = count;
+    public final void setSubtype(int subtype) {
+        this.subtype = subtype;
     }
 
     public final void setPayload(byte[] payload) {
@@ -35,13 +35,13 @@ public final class Packet {
 
     public final byte[] toBytes() {
         byte[] bytes = new byte[10 + payload.length];
-        System.arraycopy(ByteUtils.shortToBytes(type), 0, bytes, 0, 2);
-        System.arraycopy(ByteUtils.shortToBytes(count), 0, bytes, 2, 2);
+        System.arraycopy(ByteUtils.shortToBytes(family), 0, bytes, 0, 2);
+        System.arraycopy(ByteUtils.shortToBytes(subtype), 0, bytes, 2, 2);
         System.arraycopy(payload, 0, bytes, 10, payload.length);
         return bytes;
     }
 
-    public final FlapPacket toPacket() {
+    public final FlapPacket toFlapPacket() {
         FlapPacket flapPacket = new FlapPacket();
         flapPacket.setChannel(2);
         flapPacket.appendData(toBytes());

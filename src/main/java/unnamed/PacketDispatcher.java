@@ -4,7 +4,7 @@ public final class PacketDispatcher {
 
     public final void dispatch(Packet packet, Session session) {
 
-        switch (packet.getCount()) {
+        switch (packet.getSubtype()) {
 
             case 3:
 
@@ -36,20 +36,20 @@ public final class PacketDispatcher {
                  0, 01, 0, 0x0A, 0, 01, 0, 0x0B, 0, 01
         };
         Packet init = new Packet();
-        init.setType(1);
-        init.setCount(23);
+        init.setFamily(1);
+        init.setSubtype(23);
         init.setPayload(payload);
-        session.send(init.toPacket());
+        session.send(init.toFlapPacket());
     }
 
     private static void sendSync(Session session, Packet packet) {
         Packet sync = new Packet();
         ContactStore contactStore = new ContactStore();
         byte[] payload = contactStore.loadRecord(session);
-        sync.setType(19);
-        sync.setCount(5);
+        sync.setFamily(19);
+        sync.setSubtype(5);
         sync.appendPayload(payload);
-        session.send(sync.toPacket());
+        session.send(sync.toFlapPacket());
     }
 
     private static void handleStatusChange(Session session, Packet packet) {

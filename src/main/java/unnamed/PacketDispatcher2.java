@@ -11,9 +11,9 @@ public final class PacketDispatcher2
 
     public final void handlePacket(FlapPacket flapPacket)
     {
-        Packet snacPacket = flapPacket.createReader();
+        Packet snacPacket = flapPacket.toPacket();
 
-        switch (snacPacket.getType())
+        switch (snacPacket.getFamily())
         {
             case 0x0001 :
                 PacketDispatcher packetDispatcher = new PacketDispatcher();

@@ -3,7 +3,7 @@ package unnamed;
 public final class PacketParser {
 
     public final void handlePacket(Packet packet, Session session) {
-        switch (packet.getCount()) {
+        switch (packet.getSubtype()) {
             case 7:
                 handleMessage(session, packet);
                 break;

@@ -6,8 +6,8 @@ public final class PingPacketFactory {
         FlapPacket flapPacket = new FlapPacket();
         flapPacket.setChannel(2);
         Packet packet = new Packet();
-        packet.setType(19);
-        packet.setCount(7);
+        packet.setFamily(19);
+        packet.setSubtype(7);
         flapPacket.appendData(packet.toBytes());
         return flapPacket;
     }

@@ -5,7 +5,7 @@ import main.ShadowIM;
 public final class ServiceHandler {
 
     public final void dispatch(Packet packet, Session session) {
-        switch (packet.getCount()) {
+        switch (packet.getSubtype()) {
             case 6:
                 handleRoster(session, packet);
                 break;

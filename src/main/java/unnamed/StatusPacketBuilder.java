@@ -9,8 +9,8 @@ public final class StatusPacketBuilder {
     flapPacket.setChannel(2);
     /* Command Header Payload */
     Packet packet = new Packet();
-    packet.setType(1);
-    packet.setCount(30);
+    packet.setFamily(1);
+    packet.setSubtype(30);
     /* Status Tlv */
     byte[] tlvData = new byte[] { 0x0001, 0x0000, 0x0000, 0x0000 };
     setStatusBytes(status, tlvData);

@@ -7,8 +7,8 @@ public final class StatusPacketFactory {
         FlapPacket packet = new FlapPacket();
         packet.setChannel(2);
         Packet statusPacket = new Packet();
-        statusPacket.setType(21);
-        statusPacket.setCount(2);
+        statusPacket.setFamily(21);
+        statusPacket.setSubtype(2);
         byte[] tlvData = { 0x08, 0, 0, 0, 0, 0, 0x3c, 0, 2, 0 };
         tlvData[5] = (byte)((uin >> 24) & 0xFF);
         tlvData[4] = (byte)((uin >> 16) & 0xFF);
@@ -25,8 +25,8 @@ public final class StatusPacketFactory {
         FlapPacket packet = new FlapPacket();
         packet.setChannel(2);
         Packet statusPacket = new Packet();
-        statusPacket.setType(21);
-        statusPacket.setCount(2);
+        statusPacket.setFamily(21);
+        statusPacket.setSubtype(2);
         byte[] tlvData = { 0x08, 0, 0, 0, 0, 0, 0x3e, 0, 2, 0 };
         tlvData[5] = (byte)((uin >> 24) & 0xFF);
         tlvData[4] = (byte)((uin >> 16) & 0xFF);

@@ -6,8 +6,8 @@ public final class StringPacketFactory {
         FlapPacket flapPacket = new FlapPacket();
         flapPacket.setChannel(2);
         Packet packet = new Packet();
-        packet.setType(3);
-        packet.setCount(4);
+        packet.setFamily(3);
+        packet.setSubtype(4);
         byte[] data = text.getBytes();
         byte[] length = { (byte)data.length };
         packet.appendPayload(length);

@@ -32,8 +32,8 @@ public final class TextInputDialog implements CommandListener {
      */
     private static FlapPacket build(String name, String text) throws Exception {
         Packet packet = new Packet();
-        packet.setType(4);
-        packet.setCount(6);
+        packet.setFamily(4);
+        packet.setSubtype(6);
         long cookie = System.currentTimeMillis();
         byte[] header = new byte[11];
         for (int i = 0; i < 8; i++)
@@ -45,7 +45,7 @@ public final class TextInputDialog implements CommandListener {
         packet.appendPayload(nameBytes);
         packet.appendPayload(new Tlv(0x0002, text.getBytes("UTF-8")).data);
         packet.appendPayload(new Tlv(0x0006, null).data);
-        return packet.toPacket();
+        return packet.toFlapPacket();
     }
 
     public final void commandAction(Command command, Displayable displayable) {

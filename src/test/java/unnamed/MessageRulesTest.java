@@ -77,8 +77,8 @@ public class MessageRulesTest {
 
     private static Packet packet(int family, int subtype, byte[] payload) {
         Packet packet = new Packet();
-        packet.setType(family);
-        packet.setCount(subtype);
+        packet.setFamily(family);
+        packet.setSubtype(subtype);
         packet.setPayload(payload);
         return packet;
     }
