@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * A buddy of the contact list. note is the UIN, name the alias shown, group the status (0..6
- * online, 7 and 8 not), visibility the id of its group and dirty "has unread messages".
+ * A buddy of the contact list: its UIN, the alias shown, its status (0..6 online, 7 and 8 not),
+ * the id of its group and whether it has unread messages.
  */
 public final class Contact implements ByteSource {
     public String name = null;
     public String lowerName = null;
-    public String note = null;
-    public byte group = 8;
-    public char visibility = 0;
-    public boolean dirty = false;
+    public String uin = null;
+    public byte status = 8;
+    public char groupId = 0;
+    public boolean unread = false;
     public ChatHistory history = null;
 
     // itemId: the server's id of the roster item, which the client does not use
     public Contact(String uin, String alias, byte status, char itemId, char groupId) {
-        this.note = uin;
+        this.uin = uin;
         this.name = alias;
         this.lowerName = alias.toLowerCase();
-        this.group = status;
-        this.visibility = groupId;
+        this.status = status;
+        this.groupId = groupId;
     }
 
     public final byte getCode() {
@@ -27,21 +27,21 @@ public final class Contact implements ByteSource {
     }
 
     public final boolean isOnline() {
-        return this.group < 7;
+        return this.status < 7;
     }
 
     // A message from the contact, titled with its name
-    public final void update(String text, long time, Session owner, boolean incoming, byte titleColor, byte textColor) {
-        update(text, this.name, time, owner, incoming, titleColor, textColor);
+    public final void addMessage(String text, long time, Session owner, boolean incoming, byte titleColor, byte textColor) {
+        addMessage(text, this.name, time, owner, incoming, titleColor, textColor);
     }
 
-    public final void update(String text, String title, long time, Session owner, boolean incoming, byte titleColor, byte textColor) {
+    public final void addMessage(String text, String title, long time, Session owner, boolean incoming, byte titleColor, byte textColor) {
         if (this.history == null) {
             this.history = new ChatHistory(owner, this);
         }
         this.history.addBlock(title, text, time, incoming, titleColor, textColor);
         if (incoming) {
-            this.dirty = true;
+            this.unread = true;
         }
     }
 
@@ -59,7 +59,7 @@ public final class Contact implements ByteSource {
     }
 
     public final void open() {
-        this.dirty = false;
+        this.unread = false;
         ContactGroup group = findGroup();
         group.refreshHasOnline();
         group.sort();

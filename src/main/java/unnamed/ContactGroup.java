@@ -9,19 +9,19 @@ public final class ContactGroup implements ByteSource {
     public boolean hasOnline = false;
     public char onlineCount = '\u0000';
 
-    // Dirty contacts come first, then lower group values when requested, then names in ascending order.
+    // Contacts with unread messages come first, then lower status values when requested, then names in ascending order.
     private static boolean shouldSwap(Contact a, Contact b, boolean byCount) {
-        if (a.dirty ^ b.dirty) {
-            if (a.dirty) {
+        if (a.unread ^ b.unread) {
+            if (a.unread) {
                 return false;
             }
             return true;
         }
         if (byCount) {
-            if (a.group > b.group) {
+            if (a.status > b.status) {
                 return true;
             }
-            if (a.group < b.group) {
+            if (a.status < b.status) {
                 return false;
             }
         }
@@ -75,14 +75,14 @@ public final class ContactGroup implements ByteSource {
     public final void refreshHasOnline() {
         this.hasOnline = false;
         for (int i = 0; i < this.count; i++) {
-            this.hasOnline |= this.items[i].dirty;
+            this.hasOnline |= this.items[i].unread;
         }
     }
 
     public final void countOnline() {
         this.onlineCount = '\u0000';
         for (int i = 0; i < this.count; i++) {
-            if (this.items[i].group < 7) {
+            if (this.items[i].status < 7) {
                 this.onlineCount = (char) (this.onlineCount + 1);
             }
         }

@@ -26,15 +26,15 @@ public final class ContactList2 {
         System.out.println(new StringBuffer().append(name).append(": ").append(status & 0xFF).toString());
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
-                if (this.groups[groupIndex].items[contactIndex].note.equals(name)) {
-                    if (this.groups[groupIndex].items[contactIndex].group > 6 && status < 7) {
+                if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
+                    if (this.groups[groupIndex].items[contactIndex].status > 6 && status < 7) {
                         this.groups[groupIndex].onlineCount = (char) (this.groups[groupIndex].onlineCount + 1);
                     }
-                    if (this.groups[groupIndex].items[contactIndex].group < 7 && status > 6) {
+                    if (this.groups[groupIndex].items[contactIndex].status < 7 && status > 6) {
                         this.groups[groupIndex].onlineCount = (char) (this.groups[groupIndex].onlineCount - 1);
                     }
-                    boolean changed = this.groups[groupIndex].items[contactIndex].group != status;
-                    this.groups[groupIndex].items[contactIndex].group = status;
+                    boolean changed = this.groups[groupIndex].items[contactIndex].status != status;
+                    this.groups[groupIndex].items[contactIndex].status = status;
                     if (changed) {
                         this.groups[groupIndex].sort();
                     }
@@ -45,15 +45,15 @@ public final class ContactList2 {
         }
     }
 
-    public final void addContact(String name, String alias, byte status, char group, char visibility) {
-        Contact contact = new Contact(name, alias, status, group, visibility);
+    public final void addContact(String name, String alias, byte status, char itemId, char groupId) {
+        Contact contact = new Contact(name, alias, status, itemId, groupId);
         insertContact(contact);
     }
 
     private void insertContact(Contact contact) {
         if (this.grouped) {
             for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
-                if (this.groups[groupIndex].groupId == contact.visibility) {
+                if (this.groups[groupIndex].groupId == contact.groupId) {
                     this.groups[groupIndex].addItem(contact);
                     return;
                 }
@@ -135,8 +135,8 @@ public final class ContactList2 {
     public final void updateContactAlias(String name, String alias, String nick, long lastSeen, boolean visible, byte status, byte group) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
-                if (this.groups[groupIndex].items[contactIndex].note.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].update(alias, nick, lastSeen, this.owner, visible, status, group);
+                if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
+                    this.groups[groupIndex].items[contactIndex].addMessage(alias, nick, lastSeen, this.owner, visible, status, group);
                     this.groups[groupIndex].hasOnline = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
@@ -145,9 +145,9 @@ public final class ContactList2 {
             }
         }
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
-        contact.dirty = true;
+        contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.update(alias, nick, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(alias, nick, lastSeen, this.owner, visible, status, group);
         this.groups[this.groupCount - 1].sort();
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
@@ -157,8 +157,8 @@ public final class ContactList2 {
     public final void updateContact(String name, String alias, long lastSeen, boolean visible, byte status, byte group) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
-                if (this.groups[groupIndex].items[contactIndex].note.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].update(alias, lastSeen, this.owner, visible, status, group);
+                if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
+                    this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
                     this.groups[groupIndex].hasOnline = true;
                     this.groups[groupIndex].sort();
                     return;
@@ -166,9 +166,9 @@ public final class ContactList2 {
             }
         }
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
-        contact.dirty = true;
+        contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.update(alias, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(alias, lastSeen, this.owner, visible, status, group);
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();
@@ -177,8 +177,8 @@ public final class ContactList2 {
     public final void updateContactAndRepaint(String name, String alias, long lastSeen, boolean visible, byte status, byte group) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
-                if (this.groups[groupIndex].items[contactIndex].note.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].update(alias, lastSeen, this.owner, visible, status, group);
+                if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
+                    this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
                     this.groups[groupIndex].hasOnline = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
@@ -187,9 +187,9 @@ public final class ContactList2 {
             }
         }
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
-        contact.dirty = true;
+        contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.update(alias, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(alias, lastSeen, this.owner, visible, status, group);
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();

@@ -52,13 +52,13 @@ public final class TextInputDialog implements CommandListener {
         String text = box.getString();
         if (command == send && text.length() > 0) {
             try {
-                session.send(build(contact.note, text));
+                session.send(build(contact.uin, text));
             }
             catch (Exception e) {
                 System.out.println(e);
                 return;
             }
-            contact.update(text, session.config.fields[0], ByteUtils.getCalendarTime(), session, false, (byte) 2, (byte) 1);
+            contact.addMessage(text, session.config.fields[0], ByteUtils.getCalendarTime(), session, false, (byte) 2, (byte) 1);
             contact.open();
             return;
         }

@@ -313,7 +313,7 @@ public final class TreeView implements Screen {
                     }
                 }
                 xx = 0;
-                if (cont.dirty) {
+                if (cont.unread) {
                     if (this.model.grouped) {
                         g.setClip(coord, y, 30, this.rowHeight);
                         g.drawLine(coord + 0, y + this.rowHeight / 2,
@@ -328,7 +328,7 @@ public final class TreeView implements Screen {
                 }
 
                 g.setClip(coord + xx, y, 15, this.rowHeight);
-                g.drawImage(Theme.icons[type], coord + 0 - 15 * (cont.group + 1) + xx, y + 0, 20);
+                g.drawImage(Theme.icons[type], coord + 0 - 15 * (cont.status + 1) + xx, y + 0, 20);
 
                 g.setClip(coord + 15 + 1 + xx, y, this.contentWidth -  15 -  coord - xx, this.rowHeight);
                 if (cont.isOnline()) {
@@ -523,7 +523,7 @@ public final class TreeView implements Screen {
                     return;
                 case 1:
                     if (this.model.grouped) {
-                        this.model.dirtyCount = this.rowOfItem(c.visibility);
+                        this.model.dirtyCount = this.rowOfItem(c.groupId);
                         this.model.changeCount = 0;
                         this.refreshRows();
                         return;
@@ -531,7 +531,7 @@ public final class TreeView implements Screen {
                     break;
                 case 2:
                     if (this.model.grouped) {
-                        this.model.dirtyCount = this.nextSiblingRow(c.visibility);
+                        this.model.dirtyCount = this.nextSiblingRow(c.groupId);
                         this.model.changeCount = 0;
                         this.refreshRows();
                         return;

@@ -97,17 +97,17 @@ public class ContactListTest {
     public void buddiesSigningOnChangingStatusAndLeavingUpdateTheList() throws Exception {
         Session alice = LoginTest.login("1001", "secret1", port);
         Contact bob = alice.view.groups[0].items[0];
-        assertEquals(8, bob.group);
+        assertEquals(8, bob.status);
         Session bobSession = LoginTest.signOn("1002", "secret2", port);
-        Emulator.waitFor("Bob online", () -> bob.group == 1);
+        Emulator.waitFor("Bob online", () -> bob.status == 1);
         assertEquals(1, alice.view.groups[0].onlineCount);
 
         bobSession.send(new StatusPacketBuilder().build(2));
-        Emulator.waitFor("Bob away", () -> bob.group == 2);
+        Emulator.waitFor("Bob away", () -> bob.status == 2);
         assertEquals(1, alice.view.groups[0].onlineCount);
 
         bobSession.close();
-        Emulator.waitFor("Bob gone", () -> bob.group == 8);
+        Emulator.waitFor("Bob gone", () -> bob.status == 8);
         assertEquals(0, alice.view.groups[0].onlineCount);
         alice.close();
     }
@@ -117,14 +117,14 @@ public class ContactListTest {
         Session bob = LoginTest.login("1002", "secret2", port);
         Session alice = LoginTest.signOn("1001", "secret1", port);
         Contact aliceSeenByBob = bob.view.groups[0].items[0];
-        Emulator.waitFor("Alice online", () -> aliceSeenByBob.group == 1);
+        Emulator.waitFor("Alice online", () -> aliceSeenByBob.status == 1);
 
         TreeView.instance.onKey(Canvas.KEY_NUM0, 0);
         Emulator.select("Main menu", "Status");
         Emulator.select("Status", "Occupied");
         Emulator.waitFor("own status", () -> alice.status == 4);
         assertTrue(ShadowIM.getCurrentDrawer() == TreeView.instance);
-        Emulator.waitFor("Bob sees it", () -> aliceSeenByBob.group == 4);
+        Emulator.waitFor("Bob sees it", () -> aliceSeenByBob.status == 4);
         alice.close();
         bob.close();
     }

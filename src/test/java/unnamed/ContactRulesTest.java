@@ -63,7 +63,7 @@ public class ContactRulesTest {
         String[] names = { "zed", "Amy", "bob", "Cat", "dan" };
         byte[] status = { 1, 8, 1, 0, 8 };
         for (int i = 0; i < names.length; i++) group.addItem(new Contact("" + i, names[i], status[i], (char) i, (char) 1));
-        group.items[4].dirty = true;
+        group.items[4].unread = true;
         group.sort();
         assertEquals("dan Cat bob zed Amy", names(group));
     }

@@ -54,7 +54,7 @@ public class LoginTest {
         assertEquals("Friends", view.groups[0].name);
         assertEquals(2, view.groups[0].count);
         assertEquals("Bob", view.groups[0].items[0].name);
-        assertEquals("1002", view.groups[0].items[0].note);
+        assertEquals("1002", view.groups[0].items[0].uin);
         assertEquals("Work", view.groups[1].name);
         assertEquals("Dave", view.groups[1].items[0].name);
         assertEquals("Me", view.selectedName);

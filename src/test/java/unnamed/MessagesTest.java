@@ -66,14 +66,14 @@ public class MessagesTest {
         write(LONG);
         assertTrue(ShadowIM.getCurrentDrawer() instanceof ChatView);
         assertEquals("1002", aliceAtBob.history.blocks[0].title);
-        assertFalse(aliceAtBob.dirty);
+        assertFalse(aliceAtBob.unread);
 
         // Alice: the message arrives, Bob is marked unread and first in his group
         ContactGroup friends = alice.view.groups[0];
         Emulator.waitFor("message at Alice", () -> friends.hasOnline);
         Contact bobAtAlice = friends.items[0];
-        assertEquals("1002", bobAtAlice.note);
-        assertTrue(bobAtAlice.dirty);
+        assertEquals("1002", bobAtAlice.uin);
+        assertTrue(bobAtAlice.unread);
         assertEquals(LONG, text(bobAtAlice.history, 0));
         assertTrue(bobAtAlice.history.blocks[0].entries.length > 1);
         assertEquals("Bob", bobAtAlice.history.blocks[0].title);
@@ -86,7 +86,7 @@ public class MessagesTest {
         key(Canvas.KEY_NUM5);
         key(Canvas.KEY_NUM8);
         key(Canvas.KEY_NUM5);
-        assertFalse(bobAtAlice.dirty);
+        assertFalse(bobAtAlice.unread);
         assertFalse(friends.hasOnline);
 
         // reading: scroll up to the first line and back, Back to the list
@@ -117,9 +117,9 @@ public class MessagesTest {
 
         ContactGroup work = dave.view.groups[dave.view.groupCount - 1];
         // added, with the unread mark that puts her first
-        Emulator.waitFor("Carol added at Dave", () -> work.count == 2 && "1003".equals(work.items[0].note));
+        Emulator.waitFor("Carol added at Dave", () -> work.count == 2 && "1003".equals(work.items[0].uin));
         Contact carolAtDave = work.items[0];
-        assertTrue(carolAtDave.dirty);
+        assertTrue(carolAtDave.unread);
         assertEquals("who is this?", text(carolAtDave.history, 0));
         // the server took the new buddy (03,04) and tells Dave that Carol is on
         Emulator.waitFor("Carol online at Dave", () -> carolAtDave.isOnline());
@@ -152,7 +152,7 @@ public class MessagesTest {
         Emulator.waitFor("offline messages", () -> aliceAtCarol.history != null && aliceAtCarol.history.blockCount == 2);
         assertEquals("call me", text(aliceAtCarol.history, 0));
         assertEquals("please :D", text(aliceAtCarol.history, 1));
-        assertTrue(aliceAtCarol.dirty);
+        assertTrue(aliceAtCarol.unread);
         Emulator.waitFor("offline messages ended", () -> !carol.closed);
         Thread.sleep(500); // the delete request is written before the session closes
         carol.close();
