@@ -61,7 +61,7 @@ public final class Contact implements ByteSource {
     public final void open() {
         this.unread = false;
         ContactGroup group = findGroup();
-        group.refreshHasOnline();
+        group.refreshHasUnread();
         group.sort();
         if (this.history == null) {
             this.history = new ChatHistory(TreeView.instance.model.owner, this);
@@ -79,6 +79,6 @@ public final class Contact implements ByteSource {
         }
         group.count = (char) k;
         group.countOnline();
-        group.refreshHasOnline();
+        group.refreshHasUnread();
     }
 }

@@ -5,19 +5,19 @@ public final class ContactGroup implements ByteSource {
     public char count = 0;
     public char groupId = 0;
     public String name = "";
-    public boolean collapsed = false;
-    public boolean hasOnline = false;
+    public boolean expanded = false;
+    public boolean hasUnread = false;
     public char onlineCount = '\u0000';
 
     // Contacts with unread messages come first, then lower status values when requested, then names in ascending order.
-    private static boolean shouldSwap(Contact a, Contact b, boolean byCount) {
+    private static boolean shouldSwap(Contact a, Contact b, boolean byStatus) {
         if (a.unread ^ b.unread) {
             if (a.unread) {
                 return false;
             }
             return true;
         }
-        if (byCount) {
+        if (byStatus) {
             if (a.status > b.status) {
                 return true;
             }
@@ -35,7 +35,7 @@ public final class ContactGroup implements ByteSource {
         synchronized (this.items) {
             for (int i = 0; i < this.count; i++) {
                 for (int k = i + 1; k < this.count; k++) {
-                    if (shouldSwap(this.items[i], this.items[k], Flags.soundEnabled)) {
+                    if (shouldSwap(this.items[i], this.items[k], Flags.sortByStatus)) {
                         Contact tmp = this.items[i];
                         this.items[i] = this.items[k];
                         this.items[k] = tmp;
@@ -59,8 +59,8 @@ public final class ContactGroup implements ByteSource {
         System.arraycopy(old, 0, this.items, 0, old.length);
     }
 
-    public final void toggleCollapsed() {
-        this.collapsed = !this.collapsed;
+    public final void toggleExpanded() {
+        this.expanded = !this.expanded;
     }
 
     public final byte getCode() {
@@ -72,10 +72,10 @@ public final class ContactGroup implements ByteSource {
         this.name = name;
     }
 
-    public final void refreshHasOnline() {
-        this.hasOnline = false;
+    public final void refreshHasUnread() {
+        this.hasUnread = false;
         for (int i = 0; i < this.count; i++) {
-            this.hasOnline |= this.items[i].unread;
+            this.hasUnread |= this.items[i].unread;
         }
     }
 

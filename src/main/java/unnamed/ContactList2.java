@@ -19,7 +19,7 @@ public final class ContactList2 {
 
     public ContactList2(Session owner) {
         this.owner = owner;
-        this.grouped = Flags.popupEnabled;
+        this.grouped = Flags.showGroups;
     }
 
     public final void setStatus(String name, byte status) {
@@ -93,9 +93,9 @@ public final class ContactList2 {
             System.arraycopy(this.groups[groupIndex].items, 0, merged.items, offset, this.groups[groupIndex].count);
             offset = (char) (offset + this.groups[groupIndex].count);
             merged.onlineCount = (char) (merged.onlineCount + this.groups[groupIndex].onlineCount);
-            merged.hasOnline |= this.groups[groupIndex].hasOnline;
+            merged.hasUnread |= this.groups[groupIndex].hasUnread;
         }
-        merged.collapsed = true;
+        merged.expanded = true;
         merged.count = offset;
         merged.sort();
         this.grouped = false;
@@ -127,7 +127,7 @@ public final class ContactList2 {
     public final void refreshGroups() {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             this.groups[groupIndex].sort();
-            this.groups[groupIndex].refreshHasOnline();
+            this.groups[groupIndex].refreshHasUnread();
             this.groups[groupIndex].countOnline();
         }
     }
@@ -137,7 +137,7 @@ public final class ContactList2 {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
                     this.groups[groupIndex].items[contactIndex].addMessage(alias, nick, lastSeen, this.owner, visible, status, group);
-                    this.groups[groupIndex].hasOnline = true;
+                    this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
                     return;
@@ -159,7 +159,7 @@ public final class ContactList2 {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
                     this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
-                    this.groups[groupIndex].hasOnline = true;
+                    this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     return;
                 }
@@ -179,7 +179,7 @@ public final class ContactList2 {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
                     this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
-                    this.groups[groupIndex].hasOnline = true;
+                    this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
                     return;

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class Flags
 {
-    public static boolean soundEnabled = true;
-    public static boolean popupEnabled = true;
+    public static boolean sortByStatus = true;
+    public static boolean showGroups = true;
 }

@@ -40,7 +40,7 @@ public final class TreeView implements Screen {
      * Places the model cursor on the given visible row. totalCount holds the group index;
      * unreadCount is -1 when the row is the group header, otherwise the index of the item inside
      * that group. Header rows are counted only when grouped, and item rows only for groups whose
-     * collapsed flag is set. Out of range rows leave the cursor unchanged.
+     * expanded flag is set. Out of range rows leave the cursor unchanged.
      */
     private void selectRow(int row) {
         int countr = 0;
@@ -54,7 +54,7 @@ public final class TreeView implements Screen {
             if (this.model.grouped) {
                 countr++;
             }
-            if (this.model.groups[i].collapsed) {
+            if (this.model.groups[i].expanded) {
                 if (countr + this.model.groups[i].count > row) {
                     this.model.unreadCount= row - countr;
                     this.model.totalCount = i;
@@ -143,7 +143,7 @@ public final class TreeView implements Screen {
         this.model.unreadCount++;
 
         if (this.model.groups[this.model.totalCount].count == this.model.unreadCount ||
-                (ret.getCode() == 0 && !this.model.groups[this.model.totalCount].collapsed))  {
+                (ret.getCode() == 0 && !this.model.groups[this.model.totalCount].expanded))  {
             this.model.totalCount++;
             if (this.model.grouped) {
                 this.model.unreadCount = -1;
@@ -160,7 +160,7 @@ public final class TreeView implements Screen {
             if (this.model.grouped) {
                 count++;
             }
-            if (this.model.groups[i].collapsed) {
+            if (this.model.groups[i].expanded) {
                 count += this.model.groups[i].count;
             }
         }
@@ -246,10 +246,10 @@ public final class TreeView implements Screen {
                 g.setClip(2, y, 9, this.rowHeight);
                 // Frame index within the group icon strip
                 int sx = 0;
-                if (sg.collapsed) {
+                if (sg.expanded) {
                     sx++;
                 }
-                if (!sg.hasOnline) {
+                if (!sg.hasUnread) {
                     sx += 2;
                 }
                 int ay = 2, ax = 1;
@@ -257,8 +257,8 @@ public final class TreeView implements Screen {
                     ax = 3;
                 }
 
-                // Picks frame sx, 9 pixels wide, from the group icon strip: +1 when collapsed, +2
-                // when no contact is online.
+                // Picks frame sx, 9 pixels wide, from the group icon strip: +1 when expanded, +2
+                // when no contact has unread messages.
                 g.drawImage(Theme.icons[ax], -9 * sx + 2, y + ay, 20);
                 g.setClip(11, y, this.contentWidth - 2 - 9, this.rowHeight);
                 if (this.rowNumber == this.model.changeCount) {
@@ -423,7 +423,7 @@ public final class TreeView implements Screen {
 
     /**
      * Returns the row of the group header with the given groupId, counting every header and the
-     * items of groups with the collapsed flag set. If no group matches, it falls back to the
+     * items of groups with the expanded flag set. If no group matches, it falls back to the
      * current unreadCount.
      */
     private int rowOfItem(int index) {
@@ -434,7 +434,7 @@ public final class TreeView implements Screen {
                 return k;
             }
             k++;
-            if (this.model.groups[i].collapsed) {
+            if (this.model.groups[i].expanded) {
                 k += this.model.groups[i].count;
             }
         }
@@ -479,11 +479,11 @@ public final class TreeView implements Screen {
 
             switch (action) {
                 case 0:
-                    g.toggleCollapsed();
+                    g.toggleExpanded();
                     this.refreshRows();
                     break;
                 case 1:
-                    if (!g.collapsed) {
+                    if (!g.expanded) {
                         // Left on a group whose items are hidden jumps to the previous group's
                         // header; otherwise it toggles the group.
                         this.model.dirtyCount = this.prevSiblingRow(g.groupId);
@@ -491,17 +491,17 @@ public final class TreeView implements Screen {
                         this.refreshRows();
                         break;
                     }
-                    g.toggleCollapsed();
+                    g.toggleExpanded();
                     this.refreshRows();
                     break;
                 case 2:
-                    if (g.collapsed) {
+                    if (g.expanded) {
                         this.model.dirtyCount = this.nextSiblingRow(g.groupId);
                         this.model.changeCount = 0;
                         this.refreshRows();
                         break;
                     }
-                    g.toggleCollapsed();
+                    g.toggleExpanded();
                     this.refreshRows();
                     break;
                 default:

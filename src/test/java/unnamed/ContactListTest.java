@@ -32,7 +32,7 @@ public class ContactListTest {
         int k = 0;
         for (int i = 0; i < model.groupCount; i++) {
             if (model.grouped && k++ == row) return model.groups[i];
-            if (model.groups[i].collapsed)
+            if (model.groups[i].expanded)
                 for (int j = 0; j < model.groups[i].count; j++)
                     if (k++ == row) return model.groups[i].items[j];
         }
@@ -55,7 +55,7 @@ public class ContactListTest {
             else tile = true;
         assertTrue(text && tile);
         key(Canvas.KEY_NUM5); // open Friends
-        assertTrue(view.groups[0].collapsed);
+        assertTrue(view.groups[0].expanded);
         key(Canvas.KEY_NUM8);
         assertEquals("Bob", ((Contact) selected()).name);
         key(Canvas.KEY_NUM6); // right: the next group

@@ -70,7 +70,7 @@ public class MessagesTest {
 
         // Alice: the message arrives, Bob is marked unread and first in his group
         ContactGroup friends = alice.view.groups[0];
-        Emulator.waitFor("message at Alice", () -> friends.hasOnline);
+        Emulator.waitFor("message at Alice", () -> friends.hasUnread);
         Contact bobAtAlice = friends.items[0];
         assertEquals("1002", bobAtAlice.uin);
         assertTrue(bobAtAlice.unread);
@@ -87,7 +87,7 @@ public class MessagesTest {
         key(Canvas.KEY_NUM8);
         key(Canvas.KEY_NUM5);
         assertFalse(bobAtAlice.unread);
-        assertFalse(friends.hasOnline);
+        assertFalse(friends.hasUnread);
 
         // reading: scroll up to the first line and back, Back to the list
         ChatHistory history = bobAtAlice.history;
