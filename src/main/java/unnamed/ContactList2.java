@@ -9,11 +9,11 @@ public final class ContactList2 {
     public ContactGroup[] groups = new ContactGroup[3];
     public char groupCount = '\u0000';
     public char groupSlot = '\u0000';
-    public int changeCount = 0;
-    public int dirtyCount = 0;
-    public int unreadCount = 0;
-    public int totalCount = 0;
-    public String selectedName = null;
+    public int selectedRow = 0;
+    public int scrollOffset = 0;
+    public int cursorItem = 0;
+    public int cursorGroup = 0;
+    public String title = null;
     public Session owner = null;
     public boolean grouped = true;
 
@@ -102,8 +102,8 @@ public final class ContactList2 {
         this.groups[0] = merged;
         this.groupSlot = this.groupCount;
         this.groupCount = 1;
-        this.dirtyCount = 0;
-        this.changeCount = 0;
+        this.scrollOffset = 0;
+        this.selectedRow = 0;
     }
 
     public final void unflatten() {
@@ -120,8 +120,8 @@ public final class ContactList2 {
             insertContact(merged.items[groupIndex]);
         }
         refreshGroups();
-        this.dirtyCount = 0;
-        this.changeCount = 0;
+        this.scrollOffset = 0;
+        this.selectedRow = 0;
     }
 
     public final void refreshGroups() {
@@ -132,11 +132,11 @@ public final class ContactList2 {
         }
     }
 
-    public final void updateContactAlias(String name, String alias, String nick, long lastSeen, boolean visible, byte status, byte group) {
+    public final void addTitledMessage(String name, String text, String title, long time, boolean incoming, byte titleColor, byte textColor) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].addMessage(alias, nick, lastSeen, this.owner, visible, status, group);
+                    this.groups[groupIndex].items[contactIndex].addMessage(text, title, time, this.owner, incoming, titleColor, textColor);
                     this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
@@ -147,18 +147,18 @@ public final class ContactList2 {
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
         contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.addMessage(alias, nick, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(text, title, time, this.owner, incoming, titleColor, textColor);
         this.groups[this.groupCount - 1].sort();
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         ShadowIM.repaint();
     }
 
-    public final void updateContact(String name, String alias, long lastSeen, boolean visible, byte status, byte group) {
+    public final void addMessageWithoutRepaint(String name, String text, long time, boolean incoming, byte titleColor, byte textColor) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
+                    this.groups[groupIndex].items[contactIndex].addMessage(text, time, this.owner, incoming, titleColor, textColor);
                     this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     return;
@@ -168,17 +168,17 @@ public final class ContactList2 {
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
         contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.addMessage(alias, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(text, time, this.owner, incoming, titleColor, textColor);
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();
     }
 
-    public final void updateContactAndRepaint(String name, String alias, long lastSeen, boolean visible, byte status, byte group) {
+    public final void addMessage(String name, String text, long time, boolean incoming, byte titleColor, byte textColor) {
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             for (int contactIndex = 0; contactIndex < this.groups[groupIndex].count; contactIndex++) {
                 if (this.groups[groupIndex].items[contactIndex].uin.equals(name)) {
-                    this.groups[groupIndex].items[contactIndex].addMessage(alias, lastSeen, this.owner, visible, status, group);
+                    this.groups[groupIndex].items[contactIndex].addMessage(text, time, this.owner, incoming, titleColor, textColor);
                     this.groups[groupIndex].hasUnread = true;
                     this.groups[groupIndex].sort();
                     ShadowIM.repaint();
@@ -189,7 +189,7 @@ public final class ContactList2 {
         Contact contact = new Contact(name, name, (byte) 8, '\u0000', '\u0000');
         contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
-        contact.addMessage(alias, lastSeen, this.owner, visible, status, group);
+        contact.addMessage(text, time, this.owner, incoming, titleColor, textColor);
         new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();

@@ -51,7 +51,7 @@ public final class IncomingMessageHandler
                     if (messageLength > packet.payload.length - 28) break;
                     String message = ByteUtils.readUtf(packet.payload, 28, messageLength);
                     
-                    session.view.updateContactAndRepaint(Integer.toString(contactId), message, timestamp, true, (byte) 0x00, (byte) 0x01);
+                    session.view.addMessage(Integer.toString(contactId), message, timestamp, true, (byte) 0x00, (byte) 0x01);
                     break;
                 case 66 :
                     ShadowIM.repaint();

@@ -33,6 +33,6 @@ public final class PacketParser {
         if (text == null)
             return;
         String message = ByteUtils.readUtf(text, 0, (char) text.length);
-        session.view.updateContactAndRepaint(sn, message, ByteUtils.getCalendarTime(), true, (byte) 0x00, (byte) 0x01);
+        session.view.addMessage(sn, message, ByteUtils.getCalendarTime(), true, (byte) 0x00, (byte) 0x01);
     }
 }

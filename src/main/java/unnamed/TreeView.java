@@ -33,12 +33,12 @@ public final class TreeView implements Screen {
     }
 
     public final void setTitle(String title) {
-        this.model.selectedName = title;
+        this.model.title = title;
     }
 
     /**
-     * Places the model cursor on the given visible row. totalCount holds the group index;
-     * unreadCount is -1 when the row is the group header, otherwise the index of the item inside
+     * Places the model cursor on the given visible row. cursorGroup holds the group index;
+     * cursorItem is -1 when the row is the group header, otherwise the index of the item inside
      * that group. Header rows are counted only when grouped, and item rows only for groups whose
      * expanded flag is set. Out of range rows leave the cursor unchanged.
      */
@@ -47,8 +47,8 @@ public final class TreeView implements Screen {
 
         for (int i = 0; i < this.model.groupCount; i++) {
             if (countr == row && this.model.grouped) {
-                this.model.unreadCount = -1;
-                this.model.totalCount = i;
+                this.model.cursorItem = -1;
+                this.model.cursorGroup = i;
                 return;
             }
             if (this.model.grouped) {
@@ -56,8 +56,8 @@ public final class TreeView implements Screen {
             }
             if (this.model.groups[i].expanded) {
                 if (countr + this.model.groups[i].count > row) {
-                    this.model.unreadCount= row - countr;
-                    this.model.totalCount = i;
+                    this.model.cursorItem= row - countr;
+                    this.model.cursorGroup = i;
                     return;
                 }
                 countr += this.model.groups[i].count;
@@ -66,8 +66,8 @@ public final class TreeView implements Screen {
     }
 
     private void drawBevel(Graphics g) {
-        // changeCount is the selected row's offset within the visible page.
-        int y = this.headerHeight + this.rowHeight * this.model.changeCount - 1;
+        // selectedRow is the selected row's offset within the visible page.
+        int y = this.headerHeight + this.rowHeight * this.model.selectedRow - 1;
         // Keep clip
         int clip_x = g.getClipX();
         int clip_y = g.getClipY();
@@ -108,7 +108,7 @@ public final class TreeView implements Screen {
             // Maps the absolute selected row, scroll offset plus page offset, onto the track
             // height minus the 10-pixel thumb. rowCount - 1 is never 0 here because of the
             // rowCount > 1 guard.
-            int yy = (this.model.changeCount + this.model.dirtyCount) * (h - 10) / (this.rowCount - 1) + y;
+            int yy = (this.model.selectedRow + this.model.scrollOffset) * (h - 10) / (this.rowCount - 1) + y;
 
             g.setColor(Theme.colorOnlineGreen);
             g.drawLine(x, y, x, y + h);
@@ -127,26 +127,26 @@ public final class TreeView implements Screen {
     /**
      * Returns the row at the cursor and advances it, or null past the last group. The group moves
      * on once its items are used up, or right after a header whose group does not show items. In
-     * the flat view unreadCount is not reset to -1, so headers are skipped.
+     * the flat view cursorItem is not reset to -1, so headers are skipped.
      */
     private ByteSource nextRow() {
-        if (this.model.totalCount >= this.model.groupCount) {
+        if (this.model.cursorGroup >= this.model.groupCount) {
             return null;
         }
         ByteSource ret = null;
 
-        if (this.model.unreadCount == -1) {
-            ret = this.model.groups[this.model.totalCount];
+        if (this.model.cursorItem == -1) {
+            ret = this.model.groups[this.model.cursorGroup];
         } else {
-            ret = this.model.groups[this.model.totalCount].items[this.model.unreadCount];
+            ret = this.model.groups[this.model.cursorGroup].items[this.model.cursorItem];
         }
-        this.model.unreadCount++;
+        this.model.cursorItem++;
 
-        if (this.model.groups[this.model.totalCount].count == this.model.unreadCount ||
-                (ret.getCode() == 0 && !this.model.groups[this.model.totalCount].expanded))  {
-            this.model.totalCount++;
+        if (this.model.groups[this.model.cursorGroup].count == this.model.cursorItem ||
+                (ret.getCode() == 0 && !this.model.groups[this.model.cursorGroup].expanded))  {
+            this.model.cursorGroup++;
             if (this.model.grouped) {
-                this.model.unreadCount = -1;
+                this.model.cursorItem = -1;
             }
         }
 
@@ -173,14 +173,14 @@ public final class TreeView implements Screen {
      * fields.
      */
     private ByteSource peekRow(int row) {
-        int total_count = this.model.totalCount;
-        int unread_count = this.model.unreadCount;
+        int cursorGroup = this.model.cursorGroup;
+        int cursorItem = this.model.cursorItem;
 
         this.selectRow(row);
         ByteSource ret = this.nextRow();
 
-        this.model.totalCount = total_count;
-        this.model.unreadCount = unread_count;
+        this.model.cursorGroup = cursorGroup;
+        this.model.cursorItem = cursorItem;
 
         return ret;
     }
@@ -193,11 +193,11 @@ public final class TreeView implements Screen {
         this.rowCount = this.countRows();
         // Clamps scrolling so the last page stays full; the result is raised back to 0 when there
         // are fewer rows than fit on a page.
-        if (this.model.dirtyCount + this.pageSize >= this.rowCount) {
-            this.model.dirtyCount = this.rowCount - this.pageSize;
+        if (this.model.scrollOffset + this.pageSize >= this.rowCount) {
+            this.model.scrollOffset = this.rowCount - this.pageSize;
         }
-        if (this.model.dirtyCount < 0) {
-            this.model.dirtyCount = 0;
+        if (this.model.scrollOffset < 0) {
+            this.model.scrollOffset = 0;
         }
         // Draw background
         g.setColor(Theme.colorDark);
@@ -208,8 +208,8 @@ public final class TreeView implements Screen {
             g.drawImage(Theme.icons[4], i, 0, 20);
         }
         int y = this.headerHeight, type = 0;
-        if (this.model.selectedName != null) {
-            String dt = " " + this.model.selectedName + "-" + ByteUtils.formatNow();
+        if (this.model.title != null) {
+            String dt = " " + this.model.title + "-" + ByteUtils.formatNow();
             int wdt = g.getFont().stringWidth(dt);
             int x = (this.width - wdt - 15) / 2;
             g.setClip(x, 2, 15, 15);
@@ -223,7 +223,7 @@ public final class TreeView implements Screen {
         }
 
         // Positions the cursor at the first visible row before nextRow walks down the page.
-        this.selectRow(this.model.dirtyCount);
+        this.selectRow(this.model.scrollOffset);
         int xx = 0, coord = 1, prev_coord = 0;
 
         if (this.model.grouped) {
@@ -253,7 +253,7 @@ public final class TreeView implements Screen {
                     sx += 2;
                 }
                 int ay = 2, ax = 1;
-                if (this.rowNumber == this.model.changeCount) {
+                if (this.rowNumber == this.model.selectedRow) {
                     ax = 3;
                 }
 
@@ -261,7 +261,7 @@ public final class TreeView implements Screen {
                 // when no contact has unread messages.
                 g.drawImage(Theme.icons[ax], -9 * sx + 2, y + ay, 20);
                 g.setClip(11, y, this.contentWidth - 2 - 9, this.rowHeight);
-                if (this.rowNumber == this.model.changeCount) {
+                if (this.rowNumber == this.model.selectedRow) {
                     g.setColor(Theme.colorBlue);
                 } else {
                     g.setColor(Theme.colorWhite);
@@ -281,14 +281,14 @@ public final class TreeView implements Screen {
                 prev_coord = 0;
                 type = 0;
 
-                if (this.rowNumber == this.model.changeCount) {
+                if (this.rowNumber == this.model.selectedRow) {
                     type = 2;
                 }
 
                 if (this.model.grouped) {
                     // The upper half of the connector takes the highlight colour when the row
                     // above is the selected one.
-                    if (this.rowNumber - 1 == this.model.changeCount) {
+                    if (this.rowNumber - 1 == this.model.selectedRow) {
                         g.setColor(Theme.colorBlue);
                     } else {
                         g.setColor(Theme.colorWhite);
@@ -297,7 +297,7 @@ public final class TreeView implements Screen {
                     if (this.rowNumber != 0) {
                         g.drawLine(6, y - this.rowHeight / 2, 6, y);
                     }
-                    if (this.rowNumber == this.model.changeCount) {
+                    if (this.rowNumber == this.model.selectedRow) {
                         g.setColor(Theme.colorBlue);
                     } else {
                         g.setColor(Theme.colorWhite);
@@ -306,7 +306,7 @@ public final class TreeView implements Screen {
                     g.drawLine(6, y, 6, y + this.rowHeight / 2);
                     g.drawLine(6, y + this.rowHeight / 2, coord, y + this.rowHeight / 2);
                 } else {
-                    if (this.rowNumber == this.model.changeCount) {
+                    if (this.rowNumber == this.model.selectedRow) {
                         g.setColor(Theme.colorBlue);
                     } else {
                         g.setColor(Theme.colorWhite);
@@ -351,11 +351,11 @@ public final class TreeView implements Screen {
         switch (key) {
             case 32768:
             case 32773:
-                this.model.changeCount--;
+                this.model.selectedRow--;
                 break;
             case 32769:
             case 32785:
-                this.model.changeCount++;
+                this.model.selectedRow++;
                 break;
             case 32770:
             case 32775:
@@ -371,19 +371,19 @@ public final class TreeView implements Screen {
                 break;
             case 32774:
                 // Up
-                this.model.dirtyCount -= this.pageSize;
+                this.model.scrollOffset -= this.pageSize;
                 this.rowCount = this.countRows();
-                if (this.model.dirtyCount < 0) {
-                    this.model.dirtyCount = 0;
-                    this.model.changeCount = 0;
+                if (this.model.scrollOffset < 0) {
+                    this.model.scrollOffset = 0;
+                    this.model.selectedRow = 0;
                 }
                 this.refreshRows();
                 break;
             case 32786:
                 // Down
-                this.model.dirtyCount += this.pageSize;
-                if (this.model.dirtyCount >= this.rowCount) {
-                    this.model.dirtyCount = this.rowCount - 1;
+                this.model.scrollOffset += this.pageSize;
+                if (this.model.scrollOffset >= this.rowCount) {
+                    this.model.scrollOffset = this.rowCount - 1;
                 }
                 this.refreshRows();
                 break;
@@ -406,17 +406,17 @@ public final class TreeView implements Screen {
         }
         // Moving the selection above the page scrolls up one row. Moving it past the last painted
         // row scrolls down one row. rowNumber comes from the last paint and is capped at pageSize.
-        if (this.model.changeCount < 0) {
-            this.model.dirtyCount--;
-            this.model.changeCount = 0;
+        if (this.model.selectedRow < 0) {
+            this.model.scrollOffset--;
+            this.model.selectedRow = 0;
         }
         if (this.rowNumber > this.pageSize) {
             this.rowNumber = this.pageSize;
         }
-        // If rowNumber is 0, changeCount becomes -1; this is only repaired by the next call.
-        if (this.model.changeCount >= this.rowNumber) {
-            this.model.dirtyCount++;
-            this.model.changeCount = this.rowNumber - 1;
+        // If rowNumber is 0, selectedRow becomes -1; this is only repaired by the next call.
+        if (this.model.selectedRow >= this.rowNumber) {
+            this.model.scrollOffset++;
+            this.model.selectedRow = this.rowNumber - 1;
         }
         ShadowIM.repaint();
     }
@@ -424,7 +424,7 @@ public final class TreeView implements Screen {
     /**
      * Returns the row of the group header with the given groupId, counting every header and the
      * items of groups with the expanded flag set. If no group matches, it falls back to the
-     * current unreadCount.
+     * current cursorItem.
      */
     private int rowOfItem(int index) {
         int k = 0;
@@ -439,7 +439,7 @@ public final class TreeView implements Screen {
             }
         }
 
-        return this.model.unreadCount;
+        return this.model.cursorItem;
     }
 
     private int nextSiblingRow(int groupId) {
@@ -470,7 +470,7 @@ public final class TreeView implements Screen {
 
     private void runAction(int action) {
         // Acts on the selected row, using its absolute position of scroll offset plus page offset.
-        ByteSource curs = this.peekRow(this.model.dirtyCount + this.model.changeCount);
+        ByteSource curs = this.peekRow(this.model.scrollOffset + this.model.selectedRow);
         // No row there: the list is empty, or the last row was just removed
         if (curs == null) return;
 
@@ -486,8 +486,8 @@ public final class TreeView implements Screen {
                     if (!g.expanded) {
                         // Left on a group whose items are hidden jumps to the previous group's
                         // header; otherwise it toggles the group.
-                        this.model.dirtyCount = this.prevSiblingRow(g.groupId);
-                        this.model.changeCount = 0;
+                        this.model.scrollOffset = this.prevSiblingRow(g.groupId);
+                        this.model.selectedRow = 0;
                         this.refreshRows();
                         break;
                     }
@@ -496,8 +496,8 @@ public final class TreeView implements Screen {
                     break;
                 case 2:
                     if (g.expanded) {
-                        this.model.dirtyCount = this.nextSiblingRow(g.groupId);
-                        this.model.changeCount = 0;
+                        this.model.scrollOffset = this.nextSiblingRow(g.groupId);
+                        this.model.selectedRow = 0;
                         this.refreshRows();
                         break;
                     }
@@ -523,16 +523,16 @@ public final class TreeView implements Screen {
                     return;
                 case 1:
                     if (this.model.grouped) {
-                        this.model.dirtyCount = this.rowOfItem(c.groupId);
-                        this.model.changeCount = 0;
+                        this.model.scrollOffset = this.rowOfItem(c.groupId);
+                        this.model.selectedRow = 0;
                         this.refreshRows();
                         return;
                     }
                     break;
                 case 2:
                     if (this.model.grouped) {
-                        this.model.dirtyCount = this.nextSiblingRow(c.groupId);
-                        this.model.changeCount = 0;
+                        this.model.scrollOffset = this.nextSiblingRow(c.groupId);
+                        this.model.selectedRow = 0;
                         this.refreshRows();
                         return;
                     }
@@ -552,17 +552,17 @@ public final class TreeView implements Screen {
     }
 
     /**
-     * When the page would run past the end, the scroll is pulled back and changeCount is adjusted
+     * When the page would run past the end, the scroll is pulled back and selectedRow is adjusted
      * so the same absolute row stays selected.
      */
     private void clampScroll() {
-        if (this.pageSize + this.model.dirtyCount > this.rowCount) {
-            int yo = this.model.changeCount + this.model.dirtyCount;
-            this.model.dirtyCount = this.rowCount - this.pageSize;
-            if (this.model.dirtyCount < 0) {
-                this.model.dirtyCount = 0;
+        if (this.pageSize + this.model.scrollOffset > this.rowCount) {
+            int yo = this.model.selectedRow + this.model.scrollOffset;
+            this.model.scrollOffset = this.rowCount - this.pageSize;
+            if (this.model.scrollOffset < 0) {
+                this.model.scrollOffset = 0;
             }
-            this.model.changeCount = yo - this.model.dirtyCount;
+            this.model.selectedRow = yo - this.model.scrollOffset;
         }
     }
 }

@@ -28,7 +28,7 @@ public class ContactListTest {
 
     private static Object selected() {
         ContactList2 model = TreeView.instance.model;
-        int row = model.dirtyCount + model.changeCount;
+        int row = model.scrollOffset + model.selectedRow;
         int k = 0;
         for (int i = 0; i < model.groupCount; i++) {
             if (model.grouped && k++ == row) return model.groups[i];

@@ -57,7 +57,7 @@ public class LoginTest {
         assertEquals("1002", view.groups[0].items[0].uin);
         assertEquals("Work", view.groups[1].name);
         assertEquals("Dave", view.groups[1].items[0].name);
-        assertEquals("Me", view.selectedName);
+        assertEquals("Me", view.title);
         // the server's echo of the status the client sent
         Emulator.waitFor("own status", () -> session.status == 1);
         session.close();

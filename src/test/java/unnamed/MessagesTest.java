@@ -81,8 +81,8 @@ public class MessagesTest {
         // Alice's phone shows her list: opening the chat clears the mark
         TreeView.instance.model = alice.view;
         ShadowIM.setCurrentDrawer(TreeView.instance);
-        TreeView.instance.model.changeCount = 0;
-        TreeView.instance.model.dirtyCount = 0;
+        TreeView.instance.model.selectedRow = 0;
+        TreeView.instance.model.scrollOffset = 0;
         key(Canvas.KEY_NUM5);
         key(Canvas.KEY_NUM8);
         key(Canvas.KEY_NUM5);
