@@ -6,27 +6,27 @@ public final class ChatHistory {
     public MessageLog[] blocks = new MessageLog[20];
     public Session owner = null;
     public int blockCount = 0, blockIndex = 0, lineIndex = 0,
-            firstLine = 0, scrollLines = 0, totalChars = 0;
-    public boolean inDetail = false;
+            firstLine = 0, scrollLines = 0, lineCount = 0;
+    public boolean inTitle = false;
     public String title = "";
-    public Contact group = null;
+    public Contact contact = null;
 
-    public ChatHistory(Session owner, Contact g) {
+    public ChatHistory(Session owner, Contact contact) {
         this.owner = owner;
-        this.group = g;
+        this.contact = contact;
     }
 
     /**
-     * Block storage grows by 20 whenever it is full. totalChars counts lines from both entry
-     * arrays, and it drives seekTo and scrolling.
+     * Block storage grows by 20 whenever it is full. lineCount counts the lines of both the titles
+     * and the texts, and it drives seekTo and scrolling.
      */
-    public final void addBlock(String text, String url, long time, boolean is_out, byte author_size, byte text_color_index) {
+    public final void addBlock(String title, String text, long time, boolean incoming, byte titleColor, byte textColor) {
         if (this.blocks.length == this.blockCount) {
             this.growBlocks(20);
         }
-        this.blocks[this.blockCount] = new MessageLog(text, url, time, ShadowIM.getWidth() - 8, is_out, author_size, text_color_index);
-        this.totalChars += this.blocks[this.blockCount].entries.length;
-        this.totalChars += this.blocks[this.blockCount].extraEntries.length;
+        this.blocks[this.blockCount] = new MessageLog(title, text, time, ShadowIM.getWidth() - 8, incoming, titleColor, textColor);
+        this.lineCount += this.blocks[this.blockCount].textLines.length;
+        this.lineCount += this.blocks[this.blockCount].titleLines.length;
         this.blockCount++;
         this.scrollToEnd();
         ShadowIM.repaint();
@@ -52,16 +52,16 @@ public final class ChatHistory {
         // Do rewind
         if (TreeView.instance == null) TreeView.ensureInstance();
         int hh = TreeView.instance.rowHeight;
-        this.scrollLines = this.totalChars;
-        this.inDetail = false;
+        this.scrollLines = this.lineCount;
+        this.inTitle = false;
         this.firstLine = this.blockCount - 1;
         this.blockIndex = this.blockCount - 1;
-        this.lineIndex = this.blocks[this.blockIndex].entries.length - 1;
-        this.inDetail = false;
+        this.lineIndex = this.blocks[this.blockIndex].textLines.length - 1;
+        this.inTitle = false;
         Token tok;
 
         while ((tok = this.prevLine()) != null) {
-            hh += tok.kind;
+            hh += tok.height;
             if (hh >= TreeView.instance.height) {
                 break;
             }
@@ -73,50 +73,50 @@ public final class ChatHistory {
     }
 
     /**
-     * Line positions count each block's extraEntries before its entries. A position beyond the
+     * Line positions count each block's titleLines before its textLines. A position beyond the
      * total leaves the cursor unchanged.
      */
-    public final void seekTo(int numchars) {
-        int nnch = 0;
+    public final void seekTo(int line) {
+        int linesBefore = 0;
         for (int i = 0; i < this.blockCount; i++) {
-            if (numchars < nnch + this.blocks[i].extraEntries.length) {
+            if (line < linesBefore + this.blocks[i].titleLines.length) {
                 this.blockIndex = i;
-                this.lineIndex = numchars - nnch;
-                this.inDetail = true;
+                this.lineIndex = line - linesBefore;
+                this.inTitle = true;
                 break;
             }
-            nnch += this.blocks[i].extraEntries.length;
-            if (numchars < nnch + this.blocks[i].entries.length) {
+            linesBefore += this.blocks[i].titleLines.length;
+            if (line < linesBefore + this.blocks[i].textLines.length) {
                 this.blockIndex = i;
-                this.lineIndex = numchars - nnch;
-                this.inDetail = false;
+                this.lineIndex = line - linesBefore;
+                this.inTitle = false;
                 break;
             }
-            nnch += this.blocks[i].entries.length;
+            linesBefore += this.blocks[i].textLines.length;
         }
     }
 
     /**
-     * Walks forward through entries, then the next block's extraEntries, and returns null once
+     * Walks forward through textLines, then the next block's titleLines, and returns null once
      * past the last block.
      */
     public final Token nextLine() {
         Token line = null;
 
         if (this.blockIndex < this.blockCount) {
-            if (this.inDetail) {
-                line = this.blocks[this.blockIndex].extraEntries[this.lineIndex];
+            if (this.inTitle) {
+                line = this.blocks[this.blockIndex].titleLines[this.lineIndex];
                 this.lineIndex++;
-                if (this.lineIndex >= this.blocks[this.blockIndex].extraEntries.length) {
+                if (this.lineIndex >= this.blocks[this.blockIndex].titleLines.length) {
                     this.lineIndex = 0;
-                    this.inDetail = false;
+                    this.inTitle = false;
                 }
             } else {
-                line = this.blocks[this.blockIndex].entries[this.lineIndex];
+                line = this.blocks[this.blockIndex].textLines[this.lineIndex];
                 this.lineIndex++;
-                if (this.lineIndex >= this.blocks[this.blockIndex].entries.length) {
+                if (this.lineIndex >= this.blocks[this.blockIndex].textLines.length) {
                     this.lineIndex = 0;
-                    this.inDetail = true;
+                    this.inTitle = true;
                     this.blockIndex++;
                 }
             }
@@ -130,19 +130,19 @@ public final class ChatHistory {
 
         if (this.blockIndex < this.blockCount) {
             if (this.blockIndex >= 0) {
-                if (this.inDetail) {
-                    line = this.blocks[this.blockIndex].extraEntries[this.lineIndex];
+                if (this.inTitle) {
+                    line = this.blocks[this.blockIndex].titleLines[this.lineIndex];
                     this.lineIndex--;
                     if (this.lineIndex < 0) {
                         this.blockIndex--;
                         if (this.blockIndex < 0) {
                             return null;
                         }
-                        this.lineIndex = this.blocks[this.blockIndex].entries.length - 1;
-                        this.inDetail = false;
+                        this.lineIndex = this.blocks[this.blockIndex].textLines.length - 1;
+                        this.inTitle = false;
                     }
                 } else {
-                    line = this.blocks[this.blockIndex].entries[this.lineIndex];
+                    line = this.blocks[this.blockIndex].textLines[this.lineIndex];
                     this.lineIndex--;
                     if (this.lineIndex < 0) {
                         // This check cannot be true at this point, because blockIndex was already
@@ -150,8 +150,8 @@ public final class ChatHistory {
                         if (this.blockIndex < 0) {
                             return null;
                         }
-                        this.lineIndex = this.blocks[this.blockIndex].extraEntries.length - 1;
-                        this.inDetail = true;
+                        this.lineIndex = this.blocks[this.blockIndex].titleLines.length - 1;
+                        this.inTitle = true;
                     }
                 }
             }

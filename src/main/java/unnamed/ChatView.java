@@ -59,7 +59,7 @@ public final class ChatView implements Screen {
                     x += font.charWidth(c);
                 }
             }
-            y += line.kind;
+            y += line.height;
         }
     }
 
@@ -75,7 +75,7 @@ public final class ChatView implements Screen {
                 break;
             case 32769:
             case 32785:
-                if (history.scrollLines < history.totalChars - 1) {
+                if (history.scrollLines < history.lineCount - 1) {
                     history.scrollLines++;
                 }
                 break;

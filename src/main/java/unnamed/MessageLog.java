@@ -6,15 +6,15 @@ import java.util.Date;
 public final class MessageLog {
 
     // Display
-    public Token[] entries = null;
-    public Token[] extraEntries = null;
+    public Token[] textLines = null;
+    public Token[] titleLines = null;
     // Data
     public long timestamp = 0;
     public String title = null;
-    public char checksum = 0;
+    public char height = 0;
 
-    public MessageLog(String title, String text, long now, int width, boolean wrapFirst,
-            byte align, byte shown) {
+    public MessageLog(String title, String text, long now, int width, boolean incoming,
+            byte titleColor, byte textColor) {
 
         // Set timestamp
         timestamp = now;
@@ -23,13 +23,13 @@ public final class MessageLog {
         String timeStamp = ByteUtils.formatTime(timestamp);
         title += " (" + timeStamp + "):";
         TextWrapper tw = new TextWrapper(width);
-        extraEntries = tw.wrapText(title, Theme.fontDefault, align);
-        entries = tw.wrapText(SmileyTable.encodeSmileys(text), Theme.fontDefault, shown);
+        titleLines = tw.wrapText(title, Theme.fontDefault, titleColor);
+        textLines = tw.wrapText(SmileyTable.encodeSmileys(text), Theme.fontDefault, textColor);
 
-        for (int i = 0; i < extraEntries.length; i++)
-            checksum += extraEntries[i].kind;
-        for (int i = 0; i < entries.length; i++)
-            checksum += entries[i].kind;
+        for (int i = 0; i < titleLines.length; i++)
+            height += titleLines[i].height;
+        for (int i = 0; i < textLines.length; i++)
+            height += textLines[i].height;
     }
 
     public final String toString() {
@@ -42,8 +42,8 @@ public final class MessageLog {
         str += ByteUtils.formatTime(timestamp, true);
         str += "]:\n";
         // Append text
-        for (int i = 0; i < entries.length; i++) {
-            str += SmileyTable.decodeSmileys(entries[i].text);
+        for (int i = 0; i < textLines.length; i++) {
+            str += SmileyTable.decodeSmileys(textLines[i].text);
         }
         str += "\n\n";
         // Return log

@@ -12,20 +12,20 @@ public final class TextWrapper
     private int lineCount = 0;
     private char maxLineHeight = 0;
     private char lineHeight = 0;
-    private byte align = 0;
+    private byte color = 0;
 
     public TextWrapper(int width)
     {
         maxWidth = width;
     }
 
-    public final Token[] wrapText(String text, Font font, byte alignment)
+    public final Token[] wrapText(String text, Font font, byte color)
     {
         char ch;
-        int start;
+        int length;
         boolean isSpace;
         boolean wrap;
-        align = alignment;
+        this.color = color;
         lines = new Token[10];
         lineCount = 0;
         lineHeight = (char) font.getHeight();
@@ -33,18 +33,18 @@ public final class TextWrapper
         currentWidth = 0;
         currentLine = "";
         LineSegment segment = new LineSegment(this);
-        start = text.length();
+        length = text.length();
         int i = 0;
-        while (i < start)
+        while (i < length)
         {
             ch = text.charAt(i);
             char height = 0;
             char width = (char) font.charWidth(ch);
             isSpace = ch == ' ';
-            if (i + 1 < start)
+            if (i + 1 < length)
                 isSpace = isSpace || text.charAt(i + 1) == SmileyTable.escapeChar;
             
-            if (ch == SmileyTable.escapeChar && i + 1 < start)
+            if (ch == SmileyTable.escapeChar && i + 1 < length)
             {
                 segment.append(ch, '\u0000');
                 Image smiley = SmileyTable.getSmiley(ch = text.charAt(i + 1));
@@ -54,7 +54,7 @@ public final class TextWrapper
                 i++;
             }
             else segment.append(ch, width);
-            wrap = (ch == '\n' || ch == '\r') || (i + 1 >= start);
+            wrap = (ch == '\n' || ch == '\r') || (i + 1 >= length);
             if (isSpace || wrap)
             {
                 appendSegment(segment);
@@ -72,7 +72,7 @@ public final class TextWrapper
     private void flushLine()
     {
         if (lineCount == lines.length) growLines(20);
-        lines[lineCount] = new Token(currentLine, maxLineHeight, align);
+        lines[lineCount] = new Token(currentLine, maxLineHeight, color);
         lineCount++;
         maxLineHeight = lineHeight;
         currentWidth = 0;

@@ -6,13 +6,13 @@ package unnamed;
 public final class Token
 {
     public String text = null;
-    public char kind = 0; // Line height
+    public char height = 0;
     public byte color = 0;
 
     public Token(String text, char height, byte color)
     {
         this.text = text;
-        this.kind = height;
+        this.height = height;
         this.color = color;
     }
 }

@@ -104,9 +104,9 @@ public class MessageRulesTest {
         new IncomingMessageHandler().dispatch(packet(0x15, 3, offline), session);
         assertEquals(2, group.count);
         assertEquals("1002", group.items[0].uin);
-        assertEquals("hi", SmileyTable.decodeSmileys(group.items[0].history.blocks[0].entries[0].text));
+        assertEquals("hi", SmileyTable.decodeSmileys(group.items[0].history.blocks[0].textLines[0].text));
         assertEquals("1003", group.items[1].uin);
-        assertEquals("yo", group.items[1].history.blocks[0].entries[0].text);
+        assertEquals("yo", group.items[1].history.blocks[0].textLines[0].text);
         // the month comes 1-based: 12 is December
         Calendar sent = Calendar.getInstance();
         sent.setTime(new Date(group.items[1].history.blocks[0].timestamp));

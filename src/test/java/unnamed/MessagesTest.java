@@ -45,7 +45,7 @@ public class MessagesTest {
 
     private static String text(ChatHistory history, int block) {
         StringBuilder s = new StringBuilder();
-        for (Token token : history.blocks[block].entries) s.append(token.text);
+        for (Token token : history.blocks[block].textLines) s.append(token.text);
         return SmileyTable.decodeSmileys(s.toString());
     }
 
@@ -75,7 +75,7 @@ public class MessagesTest {
         assertEquals("1002", bobAtAlice.uin);
         assertTrue(bobAtAlice.unread);
         assertEquals(LONG, text(bobAtAlice.history, 0));
-        assertTrue(bobAtAlice.history.blocks[0].entries.length > 1);
+        assertTrue(bobAtAlice.history.blocks[0].textLines.length > 1);
         assertEquals("Bob", bobAtAlice.history.blocks[0].title);
 
         // Alice's phone shows her list: opening the chat clears the mark
