@@ -12,7 +12,7 @@ import java.io.DataOutputStream;
 public final class AccountRecord
 {
     public String[] fields = new String[7];
-    private int mode = 0; // Record id
+    private int recordId = 0;
     private byte kind = 0; // 0 = ICQ
 
     public AccountRecord(byte[] data) throws Exception
@@ -39,14 +39,14 @@ public final class AccountRecord
         return fields;
     }
 
-    public final void setMode(int mode)
+    public final void setRecordId(int recordId)
     {
-        this.mode = mode;
+        this.recordId = recordId;
     }
 
-    public final int getMode()
+    public final int getRecordId()
     {
-        return mode;
+        return recordId;
     }
 
     public final byte getKind()

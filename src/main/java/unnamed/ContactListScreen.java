@@ -41,7 +41,7 @@ public final class ContactListScreen implements CommandListener
                     {
                         case 0 :
                             account = new AccountRecord(data);
-                            account.setMode(contacts.size() + 2);
+                            account.setRecordId(contacts.size() + 2);
                             break;
                         default :
                             break;
@@ -75,13 +75,13 @@ public final class ContactListScreen implements CommandListener
 
     private static void updateContact(AccountRecord account)
     {
-        contacts.setElementAt(account, account.getMode() - 2);
+        contacts.setElementAt(account, account.getRecordId() - 2);
         RecordStore recordStore = null;
         try
         {
             recordStore = RecordStore.openRecordStore("OPTIONS", true);
             byte[] data = account.serialize();
-            recordStore.setRecord(account.getMode(), data, 0, data.length);
+            recordStore.setRecord(account.getRecordId(), data, 0, data.length);
         }
         catch (Exception e)
         {
@@ -107,11 +107,11 @@ public final class ContactListScreen implements CommandListener
             byte[] data = account.serialize();
             int assignedId = recordStore.getNextRecordID();
             recordStore.addRecord(data, 0, data.length);
-            account.setMode(assignedId);
+            account.setRecordId(assignedId);
             contacts.addElement(account);
 
             if (contacts.elementAt(selectedSlot) == null)
-                saveSelectedIndex((char) (account.getMode() - 2));
+                saveSelectedIndex((char) (account.getRecordId() - 2));
         }
         catch (Exception e)
         {
@@ -135,8 +135,8 @@ public final class ContactListScreen implements CommandListener
         {
             recordStore = RecordStore.openRecordStore("OPTIONS", false);
             byte[] data = account.serialize();
-            recordStore.deleteRecord(account.getMode());
-            contacts.setElementAt(null, account.getMode() - 2);
+            recordStore.deleteRecord(account.getRecordId());
+            contacts.setElementAt(null, account.getRecordId() - 2);
         }
         catch (Exception e)
         {}
@@ -149,7 +149,7 @@ public final class ContactListScreen implements CommandListener
             catch (Exception exc)
             {}
         }
-        if (account.getMode() - 2 == selectedSlot) selectFirstContact();
+        if (account.getRecordId() - 2 == selectedSlot) selectFirstContact();
     }
 
     private static void saveSelectedIndex(char index)
@@ -220,7 +220,7 @@ public final class ContactListScreen implements CommandListener
 
     private void showContactMenu(AccountRecord account)
     {
-        CharKeyList contactMenu = new CharKeyList(String.valueOf(account.getMode()), 2);
+        CharKeyList contactMenu = new CharKeyList(String.valueOf(account.getRecordId()), 2);
         contactMenu.addItem(MessageStrings.getMessage(19), '\0');
         contactMenu.addItem(MessageStrings.getMessage(16), '\u0001');
         contactMenu.addItem(MessageStrings.getMessage(17), '\u0002');
@@ -246,7 +246,7 @@ public final class ContactListScreen implements CommandListener
 
     private void showEditContactForm(AccountRecord account)
     {
-        Form contactForm = new Form(String.valueOf(account.getMode()));
+        Form contactForm = new Form(String.valueOf(account.getRecordId()));
         contactForm.append(new TextField(MessageStrings.getMessage(9), account.getFields()[0], 30, TextField.ANY));
         contactForm.append(new TextField(MessageStrings.getMessage(10), account.getFields()[1], 9, TextField.NUMERIC));
         contactForm.append(new TextField(MessageStrings.getMessage(11), account.getFields()[2], 30, TextField.PASSWORD));
@@ -345,7 +345,7 @@ public final class ContactListScreen implements CommandListener
             Form form = (Form) source;
             if (form.getTitle().equals(MessageStrings.getMessage(8)))
             {
-                if (command.getCommandType() == 4)
+                if (command.getCommandType() == Command.OK)
                 {
                     String name = ((TextField) form.get(0)).getString();
                     String uin = ((TextField) form.get(1)).getString();
@@ -359,7 +359,7 @@ public final class ContactListScreen implements CommandListener
                 }
                 else showAddContactForm();
             }
-            else if (command.getCommandType() == 4)
+            else if (command.getCommandType() == Command.OK)
             {
                 int accountId = Integer.parseInt(form.getTitle());
                 AccountRecord account = (AccountRecord) contacts.elementAt(accountId - 2);
