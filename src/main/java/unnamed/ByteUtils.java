@@ -83,7 +83,7 @@ public final class ByteUtils {
      * priority over every bit of byte 3, and when no flag is set the result is 1. The array needs
      * at least 4 elements.
      */
-    public static byte getType(byte[] oscar_type_flag) {
+    public static byte getStatus(byte[] oscar_type_flag) {
         if ((oscar_type_flag[2] & 0x01) != 0) return 6;
 
         if ((oscar_type_flag[3] & 0x20) != 0) return 0;

@@ -8,19 +8,19 @@ public final class ContactHandler {
 
             case 11:
 
-                handleContactName(session, packet);
+                handleContactOnline(session, packet);
                 break;
 
             case 12:
 
-                handleContactRemove(session, packet);
+                handleContactOffline(session, packet);
                 break;
 
         }
 
     }
 
-    private static void handleContactName(Session session, Packet packet) {
+    private static void handleContactOnline(Session session, Packet packet) {
 
         if (packet.payload == null || packet.payload.length < 1)
             return;
@@ -32,11 +32,11 @@ public final class ContactHandler {
         TlvList tlvs = new TlvList(packet.payload, 1 + snLen + 4);
         byte[] value = null;
         if ((value = tlvs.find(0x0006)) != null)
-            session.view.setStatus(sn, ByteUtils.getType(value));
+            session.view.setStatus(sn, ByteUtils.getStatus(value));
 
     }
 
-    private static void handleContactRemove(Session session, Packet packet) {
+    private static void handleContactOffline(Session session, Packet packet) {
 
         if (packet.payload == null || packet.payload.length < 1)
             return;

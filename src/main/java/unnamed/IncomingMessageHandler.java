@@ -58,7 +58,7 @@ public final class IncomingMessageHandler
                     if (session.closed)
                     {
                         StatusPacketFactory statusFactory = new StatusPacketFactory();
-                        session.send(StatusPacketFactory.buildOffline(session));
+                        session.send(StatusPacketFactory.buildOfflineDelete(session));
                     }
                     session.closed = false;
                     break;

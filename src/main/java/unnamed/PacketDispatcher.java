@@ -75,7 +75,7 @@ public final class PacketDispatcher {
                     break;
                 byte[] tlv = new byte[4];
                 System.arraycopy(packet.payload, at, tlv, 0, 4);
-                session.setStatus(ByteUtils.getType(tlv));
+                session.setStatus(ByteUtils.getStatus(tlv));
                 System.out.println("status change ok" + i);
                 break;
             }

@@ -47,7 +47,7 @@ public final class ServiceHandler {
         // Activate the list, send the status, ask for offline messages
         session.send(PingPacketFactory.build());
         session.send(new StatusPacketBuilder().build(session.status));
-        session.send(StatusPacketFactory.buildOnline(session));
+        session.send(StatusPacketFactory.buildOfflineRequest(session));
 
         // Show the contact list
         TreeView.ensureInstance();

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StatusPacketFactory {
 
-    public static FlapPacket buildOnline(Session session) {
+    public static FlapPacket buildOfflineRequest(Session session) {
         int uin = Integer.parseInt(session.config.fields[1]);
         FlapPacket packet = new FlapPacket();
         packet.setChannel(2);
@@ -20,7 +20,7 @@ public final class StatusPacketFactory {
         return packet;
     }
 
-    public static FlapPacket buildOffline(Session session) {
+    public static FlapPacket buildOfflineDelete(Session session) {
         int uin = Integer.parseInt(session.config.fields[1]);
         FlapPacket packet = new FlapPacket();
         packet.setChannel(2);
