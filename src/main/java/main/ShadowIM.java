@@ -71,7 +71,6 @@ public final class ShadowIM extends MIDlet implements Runnable {
         Theme theme = new Theme();
         theme.loadIcons();
         WAITCANVAS.advance(1); // Contact List
-        ContactListScreen contactListScreen = new ContactListScreen();
         ContactListScreen.loadContacts();
         WAITCANVAS.advance(1); // Smileys
         SmileyTable smileys = new SmileyTable();

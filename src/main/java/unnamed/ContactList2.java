@@ -149,7 +149,6 @@ public final class ContactList2 {
         this.groups[this.groupCount - 1].addItem(contact);
         contact.addMessage(text, title, time, this.owner, incoming, titleColor, textColor);
         this.groups[this.groupCount - 1].sort();
-        new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         ShadowIM.repaint();
     }
@@ -169,7 +168,6 @@ public final class ContactList2 {
         contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
         contact.addMessage(text, time, this.owner, incoming, titleColor, textColor);
-        new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();
     }
@@ -190,7 +188,6 @@ public final class ContactList2 {
         contact.unread = true;
         this.groups[this.groupCount - 1].addItem(contact);
         contact.addMessage(text, time, this.owner, incoming, titleColor, textColor);
-        new StringPacketFactory();
         this.owner.send(StringPacketFactory.build(name));
         this.groups[this.groupCount - 1].sort();
         ShadowIM.repaint();

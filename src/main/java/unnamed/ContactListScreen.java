@@ -313,7 +313,6 @@ public final class ContactListScreen implements CommandListener
                                 {
                                     case 0 :
                                         new Session(selectedContact);
-                                        Session session = null;
                                         break;
                                     default :
                                         break;

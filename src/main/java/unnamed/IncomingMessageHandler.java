@@ -9,7 +9,6 @@ public final class IncomingMessageHandler
 {
     public final void dispatch(Packet packet, Session session)
     {
-        new ContactStore();
         switch (packet.getSubtype())
         {
             case 3 :
@@ -57,7 +56,6 @@ public final class IncomingMessageHandler
                     ShadowIM.repaint();
                     if (session.closed)
                     {
-                        StatusPacketFactory statusFactory = new StatusPacketFactory();
                         session.send(StatusPacketFactory.buildOfflineDelete(session));
                     }
                     session.closed = false;
