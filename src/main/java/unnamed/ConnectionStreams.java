@@ -18,12 +18,12 @@ public final class ConnectionStreams
         this.connection = (StreamConnection) conn;
     }
 
-    public final InputStream openInputStream2() throws IOException
+    public final InputStream openInputStream() throws IOException
     {
         return ((InputConnection) connection).openInputStream();
     }
 
-    public final OutputStream openOutputStream2() throws IOException
+    public final OutputStream openOutputStream() throws IOException
     {
         return ((OutputConnection) connection).openOutputStream();
     }

@@ -42,8 +42,8 @@ public final class Session implements ChatSender, Runnable {
         synchronized (this) {
             this.connection = connection;
             ConnectionStreams streams = new ConnectionStreams(connection);
-            in = new DataInputStream(streams.openInputStream2());
-            out = streams.openOutputStream2();
+            in = new DataInputStream(streams.openInputStream());
+            out = streams.openOutputStream();
             sender.out = out;
             // Cancelled while connecting
             if (!active)
