@@ -344,10 +344,10 @@ public final class TreeView implements Screen {
         }
     }
 
-    public final void onKey(int keyc, int code) {
+    public final void onKey(int keyCode, int type) {
         // Code 2 is ignored entirely, so that event has no effect.
-        if (code == 2) return;
-        int key =   KeyMapper.toGameCode(keyc);
+        if (type == 2) return;
+        int key =   KeyMapper.toGameCode(keyCode);
         switch (key) {
             case 32768:
             case 32773:
