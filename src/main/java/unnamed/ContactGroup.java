@@ -9,7 +9,8 @@ public final class ContactGroup implements ByteSource {
     public boolean hasUnread = false;
     public char onlineCount = '\u0000';
 
-    // Contacts with unread messages come first, then lower status values when requested, then names in ascending order.
+    // Contacts with unread messages come first, then lower status values when requested, then names
+    // in ascending order.
     private static boolean shouldSwap(Contact a, Contact b, boolean byStatus) {
         if (a.unread ^ b.unread) {
             if (a.unread) {
